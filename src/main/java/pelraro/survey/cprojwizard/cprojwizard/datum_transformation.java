@@ -1,0 +1,77 @@
+package pelraro.survey.cprojwizard.cprojwizard;
+
+import java.text.DecimalFormat;
+
+import org.locationtech.proj4j.CRSFactory;
+import org.locationtech.proj4j.CoordinateReferenceSystem;
+import org.locationtech.proj4j.CoordinateTransform;
+import org.locationtech.proj4j.CoordinateTransformFactory;
+import org.locationtech.proj4j.ProjCoordinate;
+
+public class datum_transformation {
+
+    /**
+     * Transforms one point between two CRS names accepted by CRSFactory.createFromName, such as
+     * "EPSG:4326". The result is the transformed point's string form after "[", split on spaces;
+     * only [0] x and [1] y are rounded.
+     */
+    public String [] start(boolean newGPSFunc,double x ,double y,String from,String to){
+
+        CoordinateTransformFactory ctFactory = new CoordinateTransformFactory();
+        CRSFactory csFactory = new CRSFactory();
+
+        CoordinateReferenceSystem srcCrs = csFactory.createFromName(from);
+        CoordinateReferenceSystem dstCrs = csFactory.createFromName(to);
+
+        CoordinateTransform transformation = ctFactory.createTransform(srcCrs, dstCrs);
+
+        ProjCoordinate p1 = new ProjCoordinate();
+
+        ProjCoordinate p2 = new ProjCoordinate();
+
+        p1.x=x;
+        p1.y=y;
+
+        String p3 =""+transformation.transform(p1,p2);
+
+        p3 = p3.trim();
+        int l = p3.indexOf("[");
+
+        String d = p3.substring(l+1);
+        int ll = d.lastIndexOf(" ");
+
+        ll = d.length();
+
+        String g = d.substring(0,ll);
+        String [] g1 = g.split(" ");
+
+        // Without newGPSFunc, both values are rounded to 3 places: 1234.56789 gives "1234.568".
+        // With it, they are rounded to 9 places and then formatted to 8: 0.123456789 gives
+        // "0.12345679". DecimalFormat uses the default locale's decimal separator.
+        if(!newGPSFunc){
+            DecimalFormat ldp3 =new DecimalFormat("0.000");
+            long d3 = Math.round((new Double(g1[0]).doubleValue())*1000);
+            String del_x=""+ldp3.format((d3)/1000.000);
+
+            ldp3 =new DecimalFormat("0.000");
+            long d4 = Math.round((new Double(g1[1]).doubleValue())*1000);
+            String  del_y=""+ldp3.format((d4)/1000.000);
+            g1[0] = del_x;
+            g1[1] = del_y;
+
+        }else {
+            DecimalFormat ldp3 =new DecimalFormat("0.00000000");
+            long d3 = Math.round((new Double(g1[0]).doubleValue())*1000000000);
+            String del_x=""+ldp3.format((d3)/1000000000.0000000);
+
+            ldp3 =new DecimalFormat("0.00000000");
+            long d4 = Math.round((new Double(g1[1]).doubleValue())*1000000000);
+            String  del_y=""+ldp3.format((d4)/1000000000.0000000);
+            g1[0] = del_x;
+            g1[1] = del_y;
+        }
+        return g1;
+    }
+
+
+}
