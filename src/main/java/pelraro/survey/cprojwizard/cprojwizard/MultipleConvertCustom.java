@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -213,6 +214,7 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
             sv = findViewById(R.id.sv);
 
             CircleImageView ntImg = findViewById(R.id.ntmicon);
+            ntImg.setOnClickListener(v -> {Const.bitmap = ((BitmapDrawable) ntImg.getDrawable()).getBitmap(); startActivity(new Intent(this, imageViewer.class));});
             ntmTitle = findViewById(R.id.scope_abbrev);
             TextView scope_brac = findViewById(R.id.scope_brac);
 
@@ -2325,14 +2327,14 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
 
     /**
      * Builds the description shown under the ntm name. With bounds "3,6,4,14" the first line reads
-     * "WGS boundary: 3°E to 6°E And 4°N to 14°N".
+     * "WGS boundary: 3°N to 6°N And 4°E to 14°E".
      */
     private SpannableStringBuilder datumSet(int a) {
         SpannableStringBuilder dd = new SpannableStringBuilder();
         if (projB) {
             dd.append(style("WGS boundary: ", new StyleSpan(Typeface.BOLD)));
             String[] prgg = dat_prg[a].split(",");
-            dd.append(prgg[0] + "°E to " + prgg[1].trim() + "°E And " + prgg[2].trim() + "°N to " + prgg[3].trim() + "°N\n");
+            dd.append(prgg[0] + "°N to " + prgg[1].trim() + "°N And " + prgg[2].trim() + "°E to " + prgg[3].trim() + "°E\n");
             dd.append(style("Ellipsoid: ", new StyleSpan(Typeface.BOLD)));
             dd.append(ellipsoid[a] + "\n");
             dd.append(style("Datum: ", new StyleSpan(Typeface.BOLD)));
@@ -2517,11 +2519,11 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
             lat.setBackground(getResources().getDrawable(input_border_color));
             lon.setBackground(getResources().getDrawable(input_border_color));
 
-            output.setText("Input");
-            output.setTextColor(getResources().getColor(R.color.color_dark));
+            output.setText("Output");
+            output.setTextColor(Color.GRAY);
 
-            output1.setText("Output");
-            output1.setTextColor(Color.GRAY);
+            output1.setText("Input");
+            output1.setTextColor(getResources().getColor(R.color.color_dark));
 
             input.setText("Output");
             input.setTextColor(Color.GRAY);
