@@ -109,9 +109,9 @@ public class datum_activity extends Activity {
 
                     datum_model = new ArrayList<datum_model>();
 
-                    lv = (ListView) findViewById(R.id_2.list_view);
+                    lv = (ListView) findViewById(R.id.list_view);
 
-                    searchview = (SearchView) findViewById(R.id_2.search_view);
+                    searchview = (SearchView) findViewById(R.id.search_view);
                     // Stays hidden until the list is filled, since typing earlier would call
                     // filter on a null adapter.
                     searchview.setVisibility(View.INVISIBLE);
@@ -211,7 +211,7 @@ public class datum_activity extends Activity {
                     // Snapshot taken before the adapter can filter datum_model.
                     FilterList1 = new ArrayList<>();
                     FilterList1.addAll(datum_model);
-                    tv = (TextView) findViewById(R.id_2.tv_setting);
+                    tv = (TextView) findViewById(R.id.tv_setting);
                     setTitleText();
 
                     if(result != null){
@@ -292,11 +292,11 @@ public class datum_activity extends Activity {
                     convertView = inflater.inflate(R.layout.cprojdatum_row_view_light, null);
                 }
 
-                holder.s = (RelativeLayout) convertView.findViewById(R.id_2.datumClick);
+                holder.s = (RelativeLayout) convertView.findViewById(R.id.datumClick);
 
-                holder.tvtitle = (TextView) convertView.findViewById(R.id_2.datum);
-                holder.tvmeaning = (TextView) convertView.findViewById(R.id_2.country);
-                holder.tvRad = (RadioButton) convertView.findViewById(R.id_2.datum_select);
+                holder.tvtitle = (TextView) convertView.findViewById(R.id.datum);
+                holder.tvmeaning = (TextView) convertView.findViewById(R.id.country);
+                holder.tvRad = (RadioButton) convertView.findViewById(R.id.datum_select);
 
                 convertView.setTag(holder);
             } else {
