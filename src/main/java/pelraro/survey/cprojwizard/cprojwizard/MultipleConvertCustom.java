@@ -219,15 +219,6 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
             TextView scope_brac = findViewById(R.id.scope_brac);
 
 
-            // datumCustom.txt holds the last chosen datum index as plain text, and is written by
-            // datumFile(false).
-            File aDatumPos = new File(getFilesDir(), "datumCustom.txt");
-            if (aDatumPos.exists()) {
-                String a = obj.ReadFile(aDatumPos);
-                datumPos = new Integer(a);
-            }
-
-
             custom = getIntent().getStringArrayListExtra("conversion");
 
             if (custom != null) {
@@ -296,8 +287,8 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
                     }
                 }
 
-                // A stored position read here replaces the one read above. A stored index beyond
-                // the record count makes the next lines throw, and the catch shows the message.
+                // The position stored for this title. A stored index beyond the record count makes
+                // the next lines throw, and the catch shows the message.
                 datumFile(true);
 
                 ntm.setText(ntmName[datumPos]);
@@ -317,11 +308,11 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
     }
 
     /**
-     * read true loads datumPos from datumCustom.txt, ignoring an empty file. read false writes the
-     * current datumPos back.
+     * read true loads datumPos from datumCustom<title>.txt, ignoring an empty file. read false
+     * writes the current datumPos back.
      */
     private void datumFile(boolean read) {
-        File aDatumPos = new File(getFilesDir(), "datumCustom.txt");
+        File aDatumPos = new File(getFilesDir(), "datumCustom" + title.getText().toString().trim() + ".txt");
         if (read) {
             if (aDatumPos.exists()) {
                 String a = obj.ReadFile(aDatumPos);

@@ -133,7 +133,7 @@ public class save_conversion extends Activity {
                         // written out and its path is used as parts[0] in the record sent to the
                         // dialog.
                         if (parts == null) {
-                            File f = new object(save_conversion.this).getAppFolder("default_image.jpg");
+                            File f = new File(new object(save_conversion.this).getAppFolder(null), "default_image.jpg");
                             // save image to file;
                             saveImageToFile1(f);
                             parts = new String[1];
@@ -148,9 +148,9 @@ public class save_conversion extends Activity {
                         // Because sn uses the same divider, the split spreads the datum record's
                         // own fields into the array between scope and image path. The default
                         // record has 9 fields, so this gives 13 entries: abbreviation, scope, 9
-                        // datum fields, image path and title. String.split drops trailing empty
-                        // strings, so an empty title leaves 12.
-                        String conv[] = (datumAbbrev.getText().toString().trim()+"VLONNDEMDATUMDIVEMSVLONN"+scope.getText().toString().trim()+"VLONNDEMDATUMDIVEMSVLONN"+sn.trim()+"VLONNDEMDATUMDIVEMSVLONN"+parts[0].trim()+"VLONNDEMDATUMDIVEMSVLONN"+title.getText().toString().trim()).split("VLONNDEMDATUMDIVEMSVLONN");
+                        // datum fields, image path and title. The limit -1 keeps trailing empty
+                        // strings, so an empty title still gives 13.
+                        String conv[] = (datumAbbrev.getText().toString().trim()+"VLONNDEMDATUMDIVEMSVLONN"+scope.getText().toString().trim()+"VLONNDEMDATUMDIVEMSVLONN"+sn.trim()+"VLONNDEMDATUMDIVEMSVLONN"+parts[0].trim()+"VLONNDEMDATUMDIVEMSVLONN"+title.getText().toString().trim()).split("VLONNDEMDATUMDIVEMSVLONN", -1);
                         pos = position;
                         add(conv);
                     }catch (Exception ex){
