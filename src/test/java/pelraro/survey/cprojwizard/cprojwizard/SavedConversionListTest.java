@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -108,7 +109,7 @@ public class SavedConversionListTest {
     public void themeSwitchFlipsThemeTxtAndRecreatesTheScreen() throws Exception {
         ActivityController<savedConversionActivity> c = launch(null);
         File theme = new File(c.get().getFilesDir(), "Theme.txt");
-        int dark = c.get().getColor(R.color.color_dark), light = c.get().getColor(R.color.white);
+        int dark = 0xFF121212, light = Color.WHITE;
         assertEquals(dark, background(c.get()));
         for (String expected : new String[] {"light", "dark"}) {
             savedConversionActivity before = c.get();
