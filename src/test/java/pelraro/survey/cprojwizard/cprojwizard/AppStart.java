@@ -35,6 +35,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Activity welcome = Robolectric.buildActivity(welcome.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the spinner turns a little
         shot(welcome, "welcome");
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {
