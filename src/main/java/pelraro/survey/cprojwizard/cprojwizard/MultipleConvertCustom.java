@@ -214,7 +214,7 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
             sv = findViewById(R.id.sv);
 
             CircleImageView ntImg = findViewById(R.id.ntmicon);
-            ntImg.setOnClickListener(v -> {Const.bitmap = ((BitmapDrawable) ntImg.getDrawable()).getBitmap(); startActivity(new Intent(this, imageViewer.class));});
+            ntImg.setOnClickListener(v -> {if (ntImg.getDrawable() instanceof BitmapDrawable) {Const.bitmap = ((BitmapDrawable) ntImg.getDrawable()).getBitmap(); startActivity(new Intent(this, imageViewer.class));}});
             ntmTitle = findViewById(R.id.scope_abbrev);
             TextView scope_brac = findViewById(R.id.scope_brac);
 
