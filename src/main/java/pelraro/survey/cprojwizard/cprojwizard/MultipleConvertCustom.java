@@ -49,7 +49,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -1932,20 +1931,18 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
     }
 
     /**
-     * Splits decimal degrees into degrees, minutes and seconds, truncating toward zero at each
-     * step. For 7.5 this gives "007", "30" and "00.000". For 7.2525 it gives "007", "15" and
-     * "09.000", because 0.2525 × 60 = 15.15 and 0.15 × 60 = 9. A non-numeric string throws while
-     * parsing.
+     * Splits decimal degrees into degrees, minutes and seconds, taken in whole thousandths of a
+     * second and then truncated toward zero. For 7.5 this gives "007", "30" and "00.000". For
+     * 7.2525 it gives "007", "15" and "09.000", and 9.1 gives "009", "06" and "00.000" (not "05"
+     * and "60.000"). A non-numeric string throws while parsing.
      */
     private String[] DEC_DMS_CONVERT(String d) {
         String[] res = new String[3];
         DecimalFormat df = new DecimalFormat("000"), df1 = new DecimalFormat("00"), df2 = new DecimalFormat("00.000");
-        double dec = new Double(d);
-        df.setRoundingMode(RoundingMode.DOWN);
-        res[0] = df.format(dec);
-        df1.setRoundingMode(RoundingMode.DOWN);
-        res[1] = df1.format((dec - new Double(res[0])) * 60);
-        res[2] = df2.format(((dec - new Double(res[0])) * 60 - new Double(res[1])) * 60);
+        long dec = Math.round(new Double(d) * 3600000);
+        res[0] = df.format(dec / 3600000);
+        res[1] = df1.format(dec % 3600000 / 60000);
+        res[2] = df2.format(dec % 60000 / 1000d);
         return res;
     }
 

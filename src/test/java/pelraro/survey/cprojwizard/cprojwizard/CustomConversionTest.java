@@ -425,15 +425,15 @@ public class CustomConversionTest {
         until(() -> "Saved".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("700000,5900000\n710000,5910000", read(utm).trim());
 
-        // D.M.S and back
+        // D.M.S and back (9.1 is 9 deg 6 min, not 5 min 60 s)
         set(m, R.id.lat, "-7.5");
-        set(m, R.id.lon, "53.25");
+        set(m, R.id.lon, "9.1");
         m.findViewById(R.id.deg_min_sec).performClick();
         until(() -> text(m, R.id.deg_min_sec).equals("DEC"));
-        assertEquals("053,15,00.000", text(m, R.id.lon));
+        assertEquals("009,06,00.000", text(m, R.id.lon));
         m.findViewById(R.id.deg_min_sec).performClick();
         until(() -> text(m, R.id.deg_min_sec).equals("D.M.S"));
-        assertEquals("53.25000000", text(m, R.id.lon));
+        assertEquals("9.10000000", text(m, R.id.lon));
 
         // open a txt file into the datum section
         File in = new File(m.getCacheDir(), "in/points.txt");
