@@ -668,16 +668,15 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
                         } else {
                             spey = " ";
                         }
-                        // In savingAs the layout is chosen from getpath, which checkSection set
-                        // before the document picker opened, not from the Uri or from what.
-                        if (getpath.endsWith(".txt") || getpath.endsWith(".csv")) {
+                        // In savingAs the layout is chosen from what, the format picked.
+                        if (what.equals("txt") || what.equals("csv")) {
                             if (!decDeg && which.equals("wgs")) {
                                 sb.append(speX + "__" + spey + "\n");
                             } else {
                                 sb.append(speX + "," + spey + "\n");
                             }
                         }
-                        if (getpath.endsWith(".xls")) {
+                        if (what.equals("xls")) {
                             sb.append(speX + "__" + spey + "\n");
                         }
 
@@ -1768,10 +1767,10 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
             this.ntm_easting.setBackground (getResources().getDrawable(output_border_color));
             lat.setBackground(getResources().getDrawable(input_border_color));
             lon.setBackground(getResources().getDrawable(input_border_color));
-            this.output.setText("Input");
-            this.output.setTextColor(getResources().getColor(R.color.color_dark));
-            this.output1.setText("Output");
-            this.output1.setTextColor(Color.GRAY);
+            this.output1.setText("Input");
+            this.output1.setTextColor(getResources().getColor(R.color.color_dark));
+            this.output.setText("Output");
+            this.output.setTextColor(Color.GRAY);
             this.input.setText("Output");
             this.input.setTextColor(Color.GRAY);
             if (out == 0) {

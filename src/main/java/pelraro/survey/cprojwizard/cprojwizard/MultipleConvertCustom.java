@@ -967,9 +967,8 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
                             utm_two = " ";
 
                         // path here is a content Uri with no file extension to test, so the
-                        // separator follows getpath as last set by checkSection when the export
-                        // began. what still picks which writer runs.
-                        if (getpath.endsWith(".txt") || getpath.endsWith(".csv")) {
+                        // separator follows what, the format picked, as the writer does.
+                        if (what.equals("txt") || what.equals("csv")) {
                             if (decDeg || !which.equals("wgs")) {
                                 sb.append(utm_one + "," + utm_two + "\n");
 
@@ -978,7 +977,7 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
                             }
                         }
 
-                        if (getpath.endsWith(".xls")) {
+                        if (what.equals("xls")) {
                             sb.append(utm_one + "__" + utm_two + "\n");
                         }
 
