@@ -1367,21 +1367,20 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
 
     /**
      * Splits decimal degrees into three strings; for example, 6.5125 gives "006", "30" and
-     * "45.000". Degrees and minutes are cut toward zero by RoundingMode.DOWN, and seconds are
-     * rounded to three places. Callers join the parts with commas, which is how the readers later
-     * tell D.M.S text from decimal text.
+     * "45.000". The value is rounded to whole thousandths of a second first, then degrees and
+     * minutes are cut toward zero, so 9.1 gives "009", "06", "00.000" (not "05", "60.000").
+     * Callers join the parts with commas, which is how the readers later tell D.M.S text from
+     * decimal text.
      */
     private String[] DEC_DMS_CONVERT(String decimalDegrees) {
         String[] d = new String[3];
         DecimalFormat dft = new DecimalFormat("000");
-        double data = new Double(decimalDegrees);
-        dft.setRoundingMode(RoundingMode.DOWN);
-        d[0] = dft.format(data);
+        long data = Math.round(new Double(decimalDegrees) * 3600000);
+        d[0] = dft.format(data / 3600000);
         dft = new DecimalFormat("00");
-        dft.setRoundingMode(RoundingMode.DOWN);
-        d[1] = dft.format(((data - new Double(d[0])) * 60));
+        d[1] = dft.format(data % 3600000 / 60000);
         dft = new DecimalFormat("00.000");
-        d[2] = dft.format((((data - new Double(d[0])) * 60) - new Double(d[1])) * 60);
+        d[2] = dft.format(data % 60000 / 1000d);
         return d;
     }
 

@@ -24,6 +24,7 @@ import org.locationtech.proj4j.CoordinateTransformFactory;
 import org.locationtech.proj4j.ProjCoordinate;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,7 +50,7 @@ public class MultipleConvertTest {
     // Started as savedConversionActivity starts row 1; waits for the last file to load.
     private MultipleConvert start() throws Exception {
         a = Robolectric.buildActivity(MultipleConvert.class, new Intent(
-                androidx.test.core.app.ApplicationProvider.getApplicationContext(), MultipleConvert.class)).setup().get();
+                RuntimeEnvironment.getApplication(), MultipleConvert.class)).setup().get();
         waitUntil(() -> a.findViewById(R.id.p).getVisibility() == View.GONE);
         return a;
     }
