@@ -1252,7 +1252,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                                     sw=2;
                                 }
                                 //ntm rescent file
-                                if (g[0].startsWith(Const.ntm)){
+                                if (g[0].startsWith(Const.ntm) || g[0].equals("ntm")){
                                     getpath=g[1];
                                     ntm_easting.setText(g[2]);
                                     ntm_northing.setText(g[3]);
@@ -1765,8 +1765,8 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                     alertDialog.dismiss();
                     try {
                         if(ut==1){Const.WHICH="utm_.txt";}
-                        if(ut==2){Const.WHICH="ntm_.txt";}
-                        if(ut==3){Const.WHICH="wgs_.txt";}
+                        if(ut==2){Const.WHICH="wgs_.txt";}
+                        if(ut==3){Const.WHICH="ntm_.txt";}
                         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                         intent.setType("text/plain");
                         Intent chooser = Intent.createChooser(intent, "Select your text file");
@@ -1785,8 +1785,8 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                     alertDialog.dismiss();
                     try {
                         if(ut==1){Const.WHICH="utm_.xls";}
-                        if(ut==2){Const.WHICH="ntm_.xls";}
-                        if(ut==3){Const.WHICH="wgs_.xls";}
+                        if(ut==2){Const.WHICH="wgs_.xls";}
+                        if(ut==3){Const.WHICH="ntm_.xls";}
                         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                         intent.setType("application/vnd.ms-excel");
                         Intent chooser = Intent.createChooser(intent, "Select your excel file");
@@ -1805,8 +1805,8 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                     alertDialog.dismiss();
                     try {
                         if(ut==1){Const.WHICH="utm_.csv";}
-                        if(ut==2){Const.WHICH="ntm_.csv";}
-                        if(ut==3){Const.WHICH="wgs_.csv";}
+                        if(ut==2){Const.WHICH="wgs_.csv";}
+                        if(ut==3){Const.WHICH="ntm_.csv";}
                         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                         intent.setType("text/plain");
                         Intent chooser = Intent.createChooser(intent, "Select your text file");
@@ -1877,9 +1877,9 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                 // These three checks are independent, so a WGS84 path with any other extension
                 // saves nothing.
                 if (getpath.endsWith(".xls")){
-                    saving(getpath,Const.wgs,"xls",lon.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+lat.getText().toString());
+                    saving(getpath,Const.wgs,"xls",lon.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+lat.getText().toString()+"VLONNDEMUPDATEDEMSVLONNempty");
                 }  if (getpath.endsWith(".csv")){
-                    saving(getpath,Const.wgs,"csv",lon.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+lat.getText().toString());
+                    saving(getpath,Const.wgs,"csv",lon.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+lat.getText().toString()+"VLONNDEMUPDATEDEMSVLONNempty");
                 }  if (getpath.endsWith(".txt")){
                     String x=lon.getText().toString();
                     String y=lat.getText().toString();
@@ -2103,11 +2103,11 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                             savingAs(uri, "utm", "xls", utm_easting.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+
                                     utm_northing.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+utmzone.getText().toString());
                         }
-                        if (ut==2){
+                        if (ut==3){
                             savingAs(uri, "ntm", "xls", ntm_easting.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+
                                     ntm_northing.getText().toString());
                         }
-                        if (ut==3){
+                        if (ut==2){
                             savingAs(uri, "wgs", "xls", lon.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+
                                     lat.getText().toString());
                         }
@@ -2122,11 +2122,11 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                             savingAs(uri, "utm", "csv", utm_easting.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+
                                     utm_northing.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+utmzone.getText().toString());
                         }
-                        if (ut==2){
+                        if (ut==3){
                             savingAs(uri, "ntm", "csv",ntm_easting.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+
                                     ntm_northing.getText().toString());
                         }
-                        if (ut==3){
+                        if (ut==2){
                             savingAs(uri, "wgs", "csv", lon.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+
                                     lat.getText().toString());
                         }
@@ -2141,11 +2141,11 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                             savingAs(uri, "utm", "txt", utm_easting.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+
                                     utm_northing.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+utmzone.getText().toString());
                         }
-                        if (ut==2){
+                        if (ut==3){
                             savingAs(uri, "ntm", "txt", ntm_easting.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+
                                     ntm_northing.getText().toString());
                         }
-                        if (ut==3){
+                        if (ut==2){
                             savingAs(uri, "wgs", "txt",lon.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+
                                     lat.getText().toString());
                         }
@@ -2339,6 +2339,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                             if (which.startsWith("utm")) {
                                 utm_easting.setText(sb1[0].trim());
                                 utm_northing.setText(sb1[1].trim());
+                                utmzone.setText(sb1[2].trim());
                                 path_utm.setText(getpath);
                                 swap(0, 0);
                                 sw = 1;
@@ -2347,8 +2348,8 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                                 ntm_easting.setText(sb1[0].trim());
                                 ntm_northing.setText(sb1[1].trim());
                                 path_ntm.setText(getpath);
-                                swap(1, 0);
-                                sw = 2;
+                                swap(2, 0);
+                                sw = 3;
                             }
                             if (which.startsWith("wgs")){
                                 lon.setText(sb1[0].trim());
@@ -2361,8 +2362,8 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                                     dms.setText("D.M.S");
                                 }
                                 path_wgs.setText(getpath);
-                                swap(2, 0);
-                                sw = 3;
+                                swap(1, 0);
+                                sw = 2;
                             }
                         }catch (Exception e){
                             Toast.makeText(MultipleConvertWorld.this,e.getMessage(),Toast.LENGTH_LONG).show();
