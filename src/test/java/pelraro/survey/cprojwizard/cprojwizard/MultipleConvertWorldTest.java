@@ -67,7 +67,7 @@ public class MultipleConvertWorldTest {
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
         ShadowLooper.idleMainLooper();
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue("timed out; last toast: " + toast(), done.getAsBoolean());
     }
 
     private String text(int id) { return ((TextView) act.findViewById(id)).getText().toString(); }
@@ -266,6 +266,7 @@ public class MultipleConvertWorldTest {
         waitFor(() -> text(R.id.lon).equals("6.51\n61.3"));
         assertEquals("3.5\n-150.2", text(R.id.lat));
         assertEquals(datumE, text(R.id.ntm_easting));
+        assertEquals("Input", text(R.id.output1));
         // ... and saving it writes its own csv.
         set(R.id.lon, "6.6\n61.3");
         menu(R.id.save_wgs, R.id.save);
@@ -302,6 +303,7 @@ public class MultipleConvertWorldTest {
         pick(R.id.open_ntm, R.id.lexcel, xls);
         waitFor(() -> text(R.id.ntm_easting).equals("230000\n231000"));
         assertEquals("450000\n451000", text(R.id.ntm_northing));
+        assertEquals("Input", text(R.id.output));
     }
 
     @Test
