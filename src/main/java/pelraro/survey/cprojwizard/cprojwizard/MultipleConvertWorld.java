@@ -1635,23 +1635,20 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
     }
 
     /**
-     * Splits decimal degrees into {degrees, minutes, seconds} strings. Degrees and minutes are
-     * truncated (RoundingMode.DOWN), and seconds keep three decimals. Example: 6.51 gives "006",
+     * Splits decimal degrees into {degrees, minutes, seconds} strings. The value is taken in whole
+     * thousandths of a second, then degrees and minutes are truncated. Example: 6.51 gives "006",
      * "30" and "36.000". A non-numeric value throws NumberFormatException.
      */
     private String[] DEC_DMS_CONVERT(String V){
         String value[] = {"", "",""};
         DecimalFormat dec = new DecimalFormat("000");
-        double DEC = new Double(V).doubleValue();
-        dec.setRoundingMode(RoundingMode.DOWN);
-        value[0] = dec.format(DEC);
+        // Whole thousandths of a second first, so 9.1 gives 009,06,00.000 and not 009,05,60.000.
+        long DEC = Math.round(new Double(V).doubleValue() * 3600000);
+        value[0] = dec.format(DEC / 3600000);
         dec = new DecimalFormat("00");
-        dec.setRoundingMode(RoundingMode.DOWN);
-        double min=(DEC - new Double(value[0]).doubleValue()) * 60;
-        value[1] = dec.format(min);
+        value[1] = dec.format(DEC % 3600000 / 60000);
         dec = new DecimalFormat("00.000");
-        double sec=((((DEC) - new Double(value[0]).doubleValue()) * 60) - new Double(value[1]).doubleValue()) * 60;
-        value[2] = dec.format(sec);
+        value[2] = dec.format(DEC % 60000 / 1000d);
         return value;
     }
 

@@ -233,7 +233,7 @@ public class MultipleConvertWorldTest {
     @Test
     public void dmsSwitchesBothWaysForSubscribers() {
         start();
-        set(R.id.lat, "3.5\n-7.25");
+        set(R.id.lat, "9.1\n-7.25");
         set(R.id.lon, "6.51\n10.125");
         act.findViewById(R.id.deg_min_sec).performClick();
         assertTrue(upgradeShown());
@@ -242,11 +242,11 @@ public class MultipleConvertWorldTest {
         tools.change = "Active";
         act.findViewById(R.id.deg_min_sec).performClick();
         waitFor(() -> text(R.id.deg_min_sec).equals("DEC"));
-        assertEquals("003,30,00.000\n-007,-15,00.000", text(R.id.lat));
+        assertEquals("009,06,00.000\n-007,-15,00.000", text(R.id.lat));
         assertEquals("006,30,36.000\n010,07,30.000", text(R.id.lon));
         act.findViewById(R.id.deg_min_sec).performClick();
         waitFor(() -> text(R.id.deg_min_sec).equals("D.M.S"));
-        assertEquals("3.50000000\n-7.25000000", text(R.id.lat));
+        assertEquals("9.10000000\n-7.25000000", text(R.id.lat));
         assertEquals("6.51000000\n10.12500000", text(R.id.lon));
     }
 
