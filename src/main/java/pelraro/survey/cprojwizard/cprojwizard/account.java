@@ -111,9 +111,9 @@ public class account extends Activity implements googlebillingcallback {
         // unchanged and the status red.
         if (!subs.isEmpty()){
             String[] s = subs.split("\n");
-            // Green is used only when the third line is "Active". Otherwise the other texts turn
+            // Green is used only when the status line is "Active". Otherwise the other texts turn
             // yellow and the status stays red.
-            if (s[2].equals("Active")) {
+            if (s[1].equals("Active")) {
                 tstatus.setTextColor(Color.rgb(150, 255, 150));
                 tname.setTextColor(Color.rgb(150, 255, 150));
                 tend.setTextColor(Color.rgb(150, 255, 150));
