@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -49,6 +48,7 @@ import pelraro.survey.cprojwizard.R;
 /** Subscription, upgrade prompt and contact, with the billing stand-in (always unpaid). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "h900dp") // tall enough for all five plan rows at once
 public class SubscriptionTest {
     private static final List<String> PLANS = Arrays.asList(
             "chiyenchiyen00", "chiyenchiyen01", "chiyenchiyen02", "chiyenchiyen03", "chiyenchiyen04");
