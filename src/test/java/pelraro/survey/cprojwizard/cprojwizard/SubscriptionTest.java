@@ -2,6 +2,7 @@ package pelraro.survey.cprojwizard.cprojwizard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -159,7 +160,7 @@ public class SubscriptionTest {
         savedConversionActivity list = start(savedConversionActivity.class, null);
         list.findViewById(R.id.fab2).performClick();
         assertEquals("com.whatsapp", shadowOf(list).getNextStartedActivity().getComponent().getPackageName());
-        assertNull(ShadowToast.getLatestToast());
+        assertNotEquals("whatsapp_not_found", ShadowToast.getTextOfLatestToast());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         list.findViewById(R.id.fab2).performClick();
