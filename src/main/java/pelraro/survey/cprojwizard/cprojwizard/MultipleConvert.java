@@ -36,7 +36,6 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.IOException;
-import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
