@@ -12,15 +12,18 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.awt.image.BufferedImage;
@@ -39,6 +42,7 @@ import org.locationtech.proj4j.CoordinateTransformFactory;
 import org.locationtech.proj4j.ProjCoordinate;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -236,6 +240,25 @@ public class CustomConversionTest {
         again.findViewById(R.id.ok).performClick();
         until(() -> "Duplicated title".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void datumChipTextReadsOnItsFillInBothThemes() throws Exception {
+        for (String theme : new String[] {"light", "dark"}) {
+            Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "Theme.txt").toPath(), theme.getBytes());
+            savedConversionActivity l = list();
+            l.findViewById(R.id.add).performClick();
+            save_conversion s = form(l);
+            View chip = chips(s).getAdapter().getView(0, null, chips(s));
+            int fill = ((GradientDrawable) chip.findViewById(R.id.lm).getBackground()).getColor().getDefaultColor();
+            TextView title = chip.findViewById(R.id.datumtitle);
+            TextView remove = (TextView) ((ViewGroup) chip.findViewById(R.id.remove).getParent()).getChildAt(1);
+            assertEquals("NTM (MID BELT)", title.getText().toString());
+            assertEquals("remove", remove.getText().toString());
+            for (TextView t : new TextView[] {title, remove}) {
+                assertTrue(theme, ColorUtils.calculateContrast(t.getCurrentTextColor(), fill) >= 4.5);
+            }
+        }
     }
 
     @Test
@@ -481,6 +504,9 @@ public class CustomConversionTest {
         Intent help = shadowOf(m).getNextStartedActivity();
         assertEquals(help.class.getName(), help.getComponent().getClassName());
         assertEquals("C", help.getStringExtra("Help"));
+        String shown = text(Robolectric.buildActivity(help.class, help).setup().get(), R.id.tv_help);
+        assertTrue(shown.contains("Tap " + text(m, R.id.change) + " to choose"));
+        assertTrue(shown.contains("first column easting or latitude, second northing or longitude"));
         m.findViewById(R.id.rate).performClick();
         assertEquals("market://details?id=pelraro.survey.cprojwizard", shadowOf(m).getNextStartedActivity().getDataString());
     }

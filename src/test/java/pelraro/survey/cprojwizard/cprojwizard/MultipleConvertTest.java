@@ -351,6 +351,10 @@ public class MultipleConvertTest {
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(help.class.getName(), i.getComponent().getClassName());
         assertEquals("U", i.getStringExtra("Help"));
+        // The help names the belt control as the screen labels it, and the WGS column order files use.
+        String shown = ((TextView) Robolectric.buildActivity(help.class, i).setup().get().findViewById(R.id.tv_help)).getText().toString();
+        assertTrue(shown.contains("Tap " + ((TextView) a.findViewById(R.id.change)).getText() + " to choose"));
+        assertTrue(shown.contains("first column easting or latitude, second northing or longitude"));
 
         click(R.id.rate);
         assertEquals("market://details?id=pelraro.survey.cprojwizard", shadowOf(a).getNextStartedActivity().getDataString());

@@ -352,6 +352,9 @@ public class MultipleConvertWorldTest {
         Intent help = shadowOf(act).getNextStartedActivity();
         assertEquals(help.class.getName(), help.getComponent().getClassName());
         assertEquals("W", help.getStringExtra("Help"));
+        String shown = ((TextView) Robolectric.buildActivity(help.class, help).setup().get().findViewById(R.id.tv_help)).getText().toString();
+        assertTrue(shown.contains("Tap " + text(R.id.change) + " to pick a datum"));
+        assertTrue(shown.contains("first column easting or latitude, second northing or longitude, a UTM file's third its zone"));
 
         act.findViewById(R.id.rate).performClick();
         assertEquals("market://details?id=pelraro.survey.cprojwizard",
