@@ -353,7 +353,7 @@ public class MultipleConvertTest {
         assertEquals("U", i.getStringExtra("Help"));
         // The help names the belt control as the screen labels it, and the WGS column order files use.
         String shown = ((TextView) Robolectric.buildActivity(help.class, i).setup().get().findViewById(R.id.tv_help)).getText().toString();
-        assertTrue(shown.contains("Tap " + ((TextView) a.findViewById(R.id.change)).getText() + " to choose"));
+        assertTrue(shown.contains("Tap " + text(R.id.change) + " to choose"));
         assertTrue(shown.contains("first column easting or latitude, second northing or longitude"));
 
         click(R.id.rate);
