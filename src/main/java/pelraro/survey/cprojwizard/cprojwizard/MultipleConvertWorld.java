@@ -473,7 +473,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                     }
 
                     // The non-empty first argument makes deg_dms flip decDeg once the conversion
-                    // finishes.
+                    // succeeds.
                     deg_dms("change", decDeg);
 
                 break;
@@ -984,8 +984,8 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
     /**
      * Converts every line of the lat and lon boxes between decimal degrees and comma-separated
      * DMS. decimal true converts decimal to DMS; false converts the other way. A non-empty change
-     * also flips decDeg and the button text afterwards, while an empty one converts without
-     * touching the mode. Each column is walked only up to its own length.
+     * also flips decDeg and the button text after a successful conversion, while an empty one
+     * converts without touching the mode. Each column is walked only up to its own length.
      */
     private void deg_dms(final String change, final boolean decimal){
         if (tools.change.equals("Active") || tools.change1.equals("Active")) {
@@ -1100,7 +1100,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                     prgDeg.setVisibility(View.GONE);
                     menu_convert.setEnabled(true);
                     menu_convert.setAlpha(255);
-                    if (!change.isEmpty()) {
+                    if (!change.isEmpty() && s == null) {
                         if (decDeg) {
                             decDeg = false;
                             dms.setText("DEC");
@@ -1110,8 +1110,8 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                         }
                     }
 
-                    // On error the boxes keep their old text, but decDeg has already been flipped
-                    // above whenever change is non-empty.
+                    // On error the boxes keep their old text, and decDeg and the button keep
+                    // their mode with them.
                     if (s != null) {
                         showToast("switching error");
                     } else {
@@ -1591,6 +1591,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                         }
                     } catch (Exception e){
                         showToast("Transformation error");
+                        return;
                     }
                     showToast("Sucessfully transformed.");
                 }
@@ -1610,7 +1611,8 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
      * Converts "d,m,s" or "d,m" to decimal degrees with eight decimals. Text without a comma is
      * returned unchanged, so input that is already decimal passes through. An empty minute or
      * second field counts as 0. The method returns null when minutes or seconds are 60 or more.
-     * Example: "6,30,36" gives 6 + 30/60 + 36/3600 = 6.51000000.
+     * Example: "6,30,36" gives 6 + 30/60 + 36/3600 = 6.51000000. A negative degree makes the
+     * minutes and seconds count negative too, so "-7,30,0" and "-007,-30,00.000" give -7.5.
      */
     private String DMS_DEC_CONVERT(String txt){
         if(txt.contains(",")){
@@ -1628,7 +1630,9 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                 s=(spilt[2].trim().isEmpty())? s: new Double(spilt[2].trim()).doubleValue();
             }
 
-            txt=(m>=60 || s>=60)?null: deciF.format(d + (m /(double)60) + (s / (double)3600));
+            boolean neg=spilt[0].trim().startsWith("-");
+            txt=(m>=60 || s>=60)?null: deciF.format(neg? d - (Math.abs(m) /(double)60) - (Math.abs(s) / (double)3600)
+                    : d + (m /(double)60) + (s / (double)3600));
         }
         return txt;
     }
@@ -1697,7 +1701,8 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
 
     /**
      * Request codes 12 (UTM), 14 (WGS84) and 13 (ntm) tell onActivityResult which panel the recent
-     * screen's result is for. A blank path label first gets the panel's default path.
+     * screen's result is for. A blank path label first gets the panel's default path; a filled one
+     * is kept.
      */
     private void recentIntent(){
         try {
@@ -1705,22 +1710,22 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                 if (ut == 1) {
                     if (path_utm.getText().toString().trim().isEmpty()){
                         getpath=obj.getPathWorld(Const.utm,".txt");
+                        path_utm.setText(getpath);
                     }
-                    path_utm.setText(getpath);
                 }
 
                 if (ut == 2) {
                     if (path_wgs.getText().toString().trim().isEmpty()){
                         getpath=obj.getPathWorld(Const.wgs,".txt");
+                        path_wgs.setText(getpath);
                     }
-                    path_wgs.setText(getpath);
                 }
 
                 if (ut > 2) {
                     if (path_ntm.getText().toString().trim().isEmpty()){
                         getpath=obj.getPathWorld(Const.ntm,".txt");
+                        path_ntm.setText(getpath);
                     }
-                    path_ntm.setText(getpath);
                 }
                 int requestCode=12;
                 if (ut==2){
@@ -2190,7 +2195,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                         path_ntm.setText(path1);
                         getpath=path1;
                         saving(path1, Const.ntm, "xls", ntm_easting.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+
-                                        ntm_northing.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+utmzone.getText().toString().trim()
+                                        ntm_northing.getText().toString()+"VLONNDEMUPDATEDEMSVLONNempty"
 
                         );
                     }
@@ -2198,7 +2203,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                         path_wgs.setText(path1);
                         getpath=path1;
                         saving(path1, Const.wgs, "xls", lon.getText().toString() + "VLONNDEMUPDATEDEMSVLONN" +
-                                        lat.getText().toString() + "VLONNDEMUPDATEDEMSVLONN" +utmzone.getText().toString().trim()
+                                        lat.getText().toString() + "VLONNDEMUPDATEDEMSVLONNempty"
 
                         );
                     }
@@ -2216,12 +2221,12 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                     }
                     if (requestCode==14) {
                         saving(path1, Const.wgs, "txt", lon.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+
-                                lat.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+utmzone.getText().toString().trim()
+                                lat.getText().toString()+"VLONNDEMUPDATEDEMSVLONNempty"
                         );
                     }
                     if (requestCode==13){
                         saving(path1, Const.ntm, "txt",  ntm_easting.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+
-                                ntm_northing.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+utmzone.getText().toString().trim()
+                                ntm_northing.getText().toString()+"VLONNDEMUPDATEDEMSVLONNempty"
                         );
                     }
                 }catch (Exception e){
@@ -2242,14 +2247,14 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                         path_wgs.setText(path1);
                         getpath=path1;
                         saving(path1, Const.wgs, "csv",  lon.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+
-                                        lat.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+utmzone.getText().toString().trim()
+                                        lat.getText().toString()+"VLONNDEMUPDATEDEMSVLONNempty"
                         );
                     }
                     if (requestCode==13){
                         path_ntm.setText(path1);
                         getpath=path1;
                         saving(path1, Const.ntm, "csv",  ntm_easting.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+
-                                        ntm_northing.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+utmzone.getText().toString().trim()
+                                        ntm_northing.getText().toString()+"VLONNDEMUPDATEDEMSVLONNempty"
                         );
                     }
                 }catch (Exception e){

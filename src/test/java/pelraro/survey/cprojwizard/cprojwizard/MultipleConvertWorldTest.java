@@ -248,6 +248,14 @@ public class MultipleConvertWorldTest {
         waitFor(() -> text(R.id.deg_min_sec).equals("D.M.S"));
         assertEquals("9.10000000\n-7.25000000", text(R.id.lat));
         assertEquals("6.51000000\n10.12500000", text(R.id.lon));
+
+        // A southern or western value typed with only the degree negative.
+        act.findViewById(R.id.deg_min_sec).performClick();
+        waitFor(() -> text(R.id.deg_min_sec).equals("DEC"));
+        set(R.id.lat, "-7,30,0\n-0,30,0");
+        act.findViewById(R.id.deg_min_sec).performClick();
+        waitFor(() -> text(R.id.deg_min_sec).equals("D.M.S"));
+        assertEquals("-7.50000000\n-0.50000000", text(R.id.lat));
     }
 
     @Test
@@ -343,6 +351,14 @@ public class MultipleConvertWorldTest {
         list2.getChildAt(0).findViewById(R.id.remove).performClick();
         assertEquals("You cannot remove all the files.", toast());
         assertTrue(new String(Files.readAllBytes(stored.toPath())).endsWith("utm.txt"));
+
+        // Backing out of the recent screen keeps the panel's file, not the one last opened elsewhere.
+        String utm = text(R.id.path_utm);
+        pick(R.id.open_ntm, R.id.ltxt, file("grid.txt", "230000,450000\n"));
+        waitFor(() -> text(R.id.ntm_easting).equals("230000"));
+        menu(R.id.open_utm, R.id.recent_file);
+        assertEquals(12, shadowOf(act).getNextStartedActivityForResult().requestCode);
+        assertEquals(utm, text(R.id.path_utm));
     }
 
     @Test
