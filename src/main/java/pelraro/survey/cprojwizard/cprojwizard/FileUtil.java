@@ -34,7 +34,7 @@ public class FileUtil {
         String[] splitName = splitFileName(fileName);
 
         //copy the uri content into a temporary file carrying the original name
-        File tempFile = File.createTempFile(splitName[0], splitName[1]);
+        File tempFile = File.createTempFile("tmp" + splitName[0], splitName[1]);
         // Renaming gives the file the exact original name without the random part createTempFile
         // adds. Any existing file with that name in the same directory is deleted first.
         tempFile = rename(tempFile, fileName);
@@ -47,13 +47,17 @@ public class FileUtil {
             e.printStackTrace();
         }
 
-        if (inputStream != null) {
-            copy(inputStream, out);
-            inputStream.close();
-        }
-
-        if (out != null) {
-            out.close();
+        try {
+            if (inputStream != null) {
+                copy(inputStream, out);
+            }
+        } finally {
+            if (inputStream != null) {
+                inputStream.close();
+            }
+            if (out != null) {
+                out.close();
+            }
         }
         return tempFile;
     }
@@ -153,7 +157,7 @@ public class FileUtil {
                 // "__" is tried before ",", so "1,5__2" splits on "__". Lines with neither
                 // separator go only into the whole text.
                 if (line.contains("__") && !line.startsWith("__") && !line.startsWith("__")) {
-                    String[] cell = line.split("__");
+                    String[] cell = line.split("__", -1);
                     x.append(cell[0].trim() + "\n");
                     y.append(cell[1].trim() + "\n");
                     // z gets a line only when a third cell exists, so z can have fewer lines than
@@ -161,7 +165,7 @@ public class FileUtil {
                     if (cell.length > 2)
                         z.append(cell[2].trim() + "\n");
                 }else if (line.contains(",")) {
-                    String[] cell = line.split(",");
+                    String[] cell = line.split(",", -1);
                     x.append(cell[0].trim() + "\n");
                     y.append(cell[1].trim() + "\n");
                     if (cell.length > 2)
@@ -288,7 +292,7 @@ public class FileUtil {
 
             // The sheet is saved with the extension changed to .xls, but the returned path keeps
             // the uri's own name. "pts.csv" saves "pts.xls" and returns ".../pts.csv".
-            String xlsPath = path.substring(0, path.lastIndexOf(".")) + ".xls";
+            String xlsPath = filesPath + "/" + splitFileName(fileName)[0] + ".xls";
             File file = new File(xlsPath);
             for (int i = 0; i < data.length; i++) {
                 ob.row(i);

@@ -198,7 +198,7 @@ public class datum_activity extends Activity {
                             datum_model.add(new datum_model(optionsDetail[1],optionsDetail[0],optionsDetail[2],datumProjCheck,i));
                         }
                     }catch (Exception e){
-                        return options[i]+": "+ e.getMessage();
+                        return (i < 0 ? "" : options[i]+": ")+ e.getMessage();
                     }
                     return null;
                 }

@@ -60,8 +60,7 @@ public class excel{
 	  * Reports the outcome as "saved" or "Not saved" instead of throwing.
 	  */
 	 public String save(File file){
-		try {
-		    FileOutputStream fileOutputStream=new FileOutputStream(file);
+		try (FileOutputStream fileOutputStream=new FileOutputStream(file)) {
 			workbook.write(fileOutputStream);
 			return "saved";
 		}catch (Exception e) {
@@ -148,8 +147,7 @@ public class excel{
  	 StringBuilder easting = new StringBuilder();
  	 StringBuilder northing = new StringBuilder();
  	
-  try{
-    FileInputStream myInput = new FileInputStream(file);
+  try (FileInputStream myInput = new FileInputStream(file)) {
 
     // Create a workbook from the input stream
     HSSFWorkbook myWorkBook = new HSSFWorkbook(myInput);

@@ -44,7 +44,7 @@ public class object {
         if (Build.VERSION.SDK_INT >= 21) {
             flags |= Intent.FLAG_ACTIVITY_NEW_DOCUMENT;
         } else {
-            flags |= Intent.FLAG_ACTIVITY_CLEAR_TASK;
+            flags |= Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET;
         }
         intent.addFlags(flags);
         return intent;
@@ -69,6 +69,7 @@ public class object {
                 while ((line = br.readLine()) != null) {
                     lst.add(line);
                 }
+                br.close();
             }
         }catch(IOException e){
 
@@ -255,21 +256,20 @@ public class object {
         StringBuilder det=new StringBuilder();
         StringBuilder sta=new StringBuilder();
         StringBuilder ref=new StringBuilder();
-        try {
-            FileInputStream fs= new FileInputStream(file);
+        try (FileInputStream fs= new FileInputStream(file)) {
             DataInputStream ds=new DataInputStream(fs);
             BufferedReader br=new BufferedReader(new InputStreamReader(ds));
             String line;
             while ((line=br.readLine())!=null){
                 if(line.contains("__") && !line.startsWith("__") && !line.startsWith("__")){
-                    String[] v=line.split("__");
+                    String[] v=line.split("__", -1);
                     det.append(v[0].trim()+"\n");
                     sta.append(v[1].trim()+"\n");
                     if(v.length>2){
                         ref.append(v[2].trim()+"\n");
                     }
                 }else if(line.contains(",")){
-                    String[] v=line.split(",");
+                    String[] v=line.split(",", -1);
                     det.append(v[0].trim()+"\n");
                     sta.append(v[1].trim()+"\n");
                     if(v.length>2){

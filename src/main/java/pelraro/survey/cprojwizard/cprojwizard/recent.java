@@ -192,7 +192,7 @@ public class recent extends Activity {
 
 
         /**
-         * Removes the entry at position, rewrites the stored list, then refreshes the rows and
+         * Removes the entry at position and refreshes the rows, rewrites the stored list, then
          * sets the result.
          */
         private class save extends AsyncTask<Void, Void, Void> {
@@ -211,12 +211,17 @@ public class recent extends Activity {
                 progress.setMessage("Removing...");
                 progress.setCancelable(true);
                 progress.show();
+                // REMOVE, on the UI thread together with the notifications, so the list never
+                // holds a change the adapter has not been told of.
+                openList.remove(openList.get(position));
+                // Rebinding the following rows lets their click listeners capture their new
+                // positions.
+                notifyItemRemoved(position);
+                notifyItemRangeChanged(position, getItemCount());
             }
 
             @Override
             protected Void doInBackground(Void... params) {
-                // REMOVE
-                openList.remove(openList.get(position));
                 // SAVE
                 StringBuilder text = new StringBuilder();
 
@@ -236,11 +241,6 @@ public class recent extends Activity {
                 super.onPostExecute(result);
 
                 progress.dismiss();
-
-                // Rebinding the following rows lets their click listeners capture their new
-                // positions.
-                notifyItemRemoved(position);
-                notifyItemRangeChanged(position, getItemCount());
 
                 Intent returnIntent = new Intent();
                 returnIntent.putStringArrayListExtra("recent", openList);

@@ -172,9 +172,9 @@ public class save_conversion extends Activity {
         b.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
         try {
             file.createNewFile();
-            FileOutputStream fo = new FileOutputStream(file);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try (FileOutputStream fo = new FileOutputStream(file)) {
+                fo.write(bytes.toByteArray());
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -255,9 +255,9 @@ public class save_conversion extends Activity {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
         try {
             file.createNewFile();
-            FileOutputStream fo = new FileOutputStream(file);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try (FileOutputStream fo = new FileOutputStream(file)) {
+                fo.write(bytes.toByteArray());
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -266,10 +266,10 @@ public class save_conversion extends Activity {
     }
     private void bindImage(String img, CircleImageView img_) {
         String imgUri;
-        // An empty path loads nothing. If the file is missing, the current bitmap is written to
-        // the preview folder and shown from there, so bitmap must be set.
+        // An empty path loads nothing. If the file is missing or a picture was picked, the
+        // current bitmap is written to the preview folder and shown from there.
         if (!img.trim().isEmpty()) {
-            if(new File(img).exists()){
+            if(new File(img).exists() && bitmap == null){
             Uri uri = Uri.fromFile(new File(img));
             imgUri = uri.toString();
             Glide.with(this)
@@ -314,12 +314,16 @@ public class save_conversion extends Activity {
                     File[] dirx = dir.listFiles();
                     File folder = cb.getAppFolder("COORDINATE CONVERSION/CUSTOM/"+title.getText().toString().toUpperCase());
                     // Folder names are upper-cased titles, so titles that differ only in case
-                    // collide. Only a new conversion is blocked, and editing may reuse its folder.
+                    // collide. A new conversion is blocked, and an edited one may reuse only its
+                    // own folder. An empty title would name the custom root itself.
                     // The non-null "" with bt set makes onPostExecute report the duplicate.
+                    if (title.getText().toString().trim().isEmpty()) {
+                        return "Title is empty";
+                    }
                     if(dirx.length>0) {
                         for (File dxx : dirx) {
                             if (folder.getName().equals(dxx.getName())) {
-                                if (add) {
+                                if (add || !dxx.getName().equals(file.getName())) {
                                     // save not possible
                                     bt = true;
                                     return "";
@@ -378,11 +382,12 @@ public class save_conversion extends Activity {
             protected void onPostExecute(String msg) {
                 super.onPostExecute(msg);
                 progress.dismiss();
-                // Only the duplicate-title case shows a toast. Any other error message is dropped
-                // once the dialog closes.
+                // The duplicate-title case shows its own toast, any other error its message.
                 if (msg != null) {
                     if(bt){
                         showToast("Duplicated title");
+                    } else {
+                        showToast(msg);
                     }
                 } else {
                     try {
@@ -397,7 +402,8 @@ public class save_conversion extends Activity {
                 }
             }
 
-            private void saveBitmapToFile(File file) {
+            // A failed write throws, so doInBackground reports it instead of saving the details.
+            private void saveBitmapToFile(File file) throws IOException {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 // With no picked or placeholder bitmap, whatever the ImageView currently shows is
                 // saved, which requires a BitmapDrawable.
@@ -406,15 +412,9 @@ public class save_conversion extends Activity {
                     bitmap = ((BitmapDrawable)d.getCurrent()).getBitmap();
                 }
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
-                try {
-                    file.createNewFile();
-                    FileOutputStream fo = new FileOutputStream(file);
+                file.createNewFile();
+                try (FileOutputStream fo = new FileOutputStream(file)) {
                     fo.write(bytes.toByteArray());
-                    fo.close();
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                } catch (IOException e) {
-                    e.printStackTrace();
                 }
             }
         };
@@ -529,9 +529,9 @@ public class save_conversion extends Activity {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
                 try {
                     file.createNewFile();
-                    FileOutputStream fo = new FileOutputStream(file);
-                    fo.write(bytes.toByteArray());
-                    fo.close();
+                    try (FileOutputStream fo = new FileOutputStream(file)) {
+                        fo.write(bytes.toByteArray());
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

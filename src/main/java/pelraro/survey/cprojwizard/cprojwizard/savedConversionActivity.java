@@ -276,6 +276,7 @@ public class savedConversionActivity extends Activity {
     private void getData(final Intent data){
         try {
             AsyncTask<String, String, String> e = new AsyncTask<String, String, String>() {
+                model aaa;
                 @Override
                 protected String doInBackground(String... strings) {
                     try {
@@ -288,18 +289,21 @@ public class savedConversionActivity extends Activity {
                         File detail = new File(data.getStringExtra("conversion"));
                         String string = obj.ReadFile(detail);
                         String[] s = string.split("VLONNDEMCLASSEMSVLONN");
-                        model aaa = new model(R.drawable.appicon, s[0], s[1], s[2], s[3], detail.toString());
+                        aaa = new model(R.drawable.appicon, s[0], s[1], s[2], s[3], detail.toString());
+                    }catch (Exception e){}
+                    return null;
+                }
+
+                // models changes here, on the UI thread, right before the adapter is notified.
+                @Override
+                protected void onPostExecute(String s) {
+                    if (aaa != null) {
                         if (add){
                             models.add(aaa);
                         }else {
                             models.set(post,aaa);
                         }
-                    }catch (Exception e){}
-                    return null;
-                }
-
-                @Override
-                protected void onPostExecute(String s) {
+                    }
                     savedToRecent();
                     if(add){
                         adapter.notifyItemInserted(models.size() - 1);
@@ -378,7 +382,6 @@ public class savedConversionActivity extends Activity {
             Context ec =getApplicationContext();
             LinearLayoutManager manager =new LinearLayoutManager(ec);
             rv.setLayoutManager(manager);
-            rv.setAdapter(adapter);
 
             FloatingActionButton fab1 = findViewById(R.id.fab1);
             fab1.setOnClickListener(view -> {tools.checksub(savedConversionActivity.this,"SUB");});
@@ -418,7 +421,9 @@ public class savedConversionActivity extends Activity {
             recreate();
         }
 
+        // The adapter is set only once the loader thread has filled models.
         private void onPostExecute(){
+            rv.setAdapter(adapter);
             adapter.notifyDataSetChanged();
             showToast("successfully loaded");
         }
@@ -458,12 +463,13 @@ public class savedConversionActivity extends Activity {
                         }
                     }
                 }
-                // Rewriting the list here drops paths that no longer exist and blank lines.
-                savedToRecent();
                 dis.close();
                 if (count <4){
                     getIreland();
                 }
+                // Rewriting the list here drops paths that no longer exist and blank lines, and
+                // keeps a recreated Ireland default.
+                savedToRecent();
             }catch (IOException e){
                 e.printStackTrace();
             }
@@ -581,9 +587,9 @@ public class savedConversionActivity extends Activity {
 
             try {
                 file.createNewFile();
-                FileOutputStream fos = new FileOutputStream(file);
-                fos.write(bos.toByteArray());
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    fos.write(bos.toByteArray());
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {

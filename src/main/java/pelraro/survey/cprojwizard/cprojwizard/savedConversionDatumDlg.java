@@ -268,7 +268,7 @@ public class savedConversionDatumDlg extends Activity
             loadImg.setVisibility(View.GONE);
 
             CircleImageView ntmImg = adView.findViewById(R.id.ntmicon);
-            String url = Uri.fromFile(img).toString();
+            String url = img == null ? null : Uri.fromFile(img).toString();
             // Caching is disabled so a changed image file at the same path shows its current
             // content.
             Glide.with(savedConversionDatumDlg.this)

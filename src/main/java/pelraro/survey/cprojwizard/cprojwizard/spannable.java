@@ -50,7 +50,7 @@ public class spannable
         float density = dm.density;
         SpannableString ssb = new SpannableString(ss);
         // The single-argument AbsoluteSizeSpan size is in pixels, hence the density factor.
-        AbsoluteSizeSpan fcs= new AbsoluteSizeSpan((int) density * size);
+        AbsoluteSizeSpan fcs= new AbsoluteSizeSpan((int) (density * size));
         ssb.setSpan(fcs, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return ssb;

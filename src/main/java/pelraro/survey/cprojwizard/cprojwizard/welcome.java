@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import pelraro.survey.cprojwizard.R;
@@ -34,7 +35,8 @@ public class welcome extends Activity implements googlebillingcallback
         int MAX_TICKS=2;
 
         // The wait runs off the main thread so the progress indicator keeps drawing.
-        Executors.newSingleThreadScheduledExecutor().execute(new Runnable()
+        ExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+        executor.execute(new Runnable()
         {
             @Override
             public void run()
@@ -53,6 +55,8 @@ public class welcome extends Activity implements googlebillingcallback
                 }
             }
         });
+        // Lets the worker thread end once the wait and the check have run.
+        executor.shutdown();
     }
 
     private void whichActivity()

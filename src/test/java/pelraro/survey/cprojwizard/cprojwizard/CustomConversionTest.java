@@ -112,7 +112,7 @@ public class CustomConversionTest {
     /** The list, from the start: world, NTM, then the custom rows (Egypt, Philippines, Ireland). */
     private static savedConversionActivity list() throws Exception {
         savedConversionActivity l = Robolectric.buildActivity(savedConversionActivity.class).setup().get();
-        until(() -> rows(l).getAdapter().getItemCount() == 5);
+        until(() -> rows(l).getAdapter() != null && rows(l).getAdapter().getItemCount() == 5);
         return l;
     }
 
@@ -193,12 +193,17 @@ public class CustomConversionTest {
         set(s, R.id.conv_description, "Demo");
         set(s, R.id.datum_abbrev, "NTM");
 
-        // the gallery's answer: a real PNG, compressed by Compressor
+        // the gallery's answer: a real PNG, compressed by Compressor, even one with a short name
+        s.findViewById(R.id.gallery).performClick();
+        File small = new File(s.getCacheDir(), "pick/p.png");
+        small.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB), "png", small);
+        shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(small)));
+        assertEquals(20, ((BitmapDrawable) ((ImageView) s.findViewById(R.id.gallery)).getDrawable()).getBitmap().getWidth());
         s.findViewById(R.id.gallery).performClick();
         Intent pick = shadowOf(s).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         File png = new File(s.getCacheDir(), "pick/field.png");
-        png.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
         shadowOf(s).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         Bitmap picked = ((BitmapDrawable) ((ImageView) s.findViewById(R.id.gallery)).getDrawable()).getBitmap();
@@ -320,6 +325,11 @@ public class CustomConversionTest {
         assertEquals("Unable to remove.", ShadowToast.getTextOfLatestToast());
         assertEquals(2, h.getAdapter().getCount());
         assertTrue(((String) h.getAdapter().getItem(0)).startsWith("631" + DIV));
+
+        // opened without a record, its preview still opens
+        ShadowAlertDialog.reset();
+        Robolectric.buildActivity(savedConversionDatumDlg.class).setup().get().findViewById(R.id.view).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
@@ -331,6 +341,16 @@ public class CustomConversionTest {
         save_conversion s = form(l);
         until(() -> text(s, R.id.title).equals("UTM TO ITM"));
         assertEquals(3, chips(s).getAdapter().getCount());
+        // another conversion's title, or none, is refused and no folder changes
+        set(s, R.id.title, "utm to prs");
+        s.findViewById(R.id.ok).performClick();
+        until(() -> "Duplicated title".equals(ShadowToast.getTextOfLatestToast()));
+        set(s, R.id.title, " ");
+        s.findViewById(R.id.ok).performClick();
+        until(() -> "Title is empty".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(s.isFinishing());
+        assertTrue(new File(custom, "UTM TO ITM/detail.txt").exists());
+        assertEquals("UTM TO PRS", read(new File(custom, "UTM TO PRS/detail.txt")).split(CLASS)[1]);
         set(s, R.id.title, "Irish Grids");
         set(s, R.id.scope, "Ireland and Northern Ireland");
         s.findViewById(R.id.ok).performClick();

@@ -228,6 +228,11 @@ public class MultipleConvertWorldTest {
         set(R.id.utm_zone, "32N");
         convert();
         assertEquals(e[0], num(R.id.ntm_easting, 0), 0.01);
+
+        // Without its datum index the list reports the error in a toast.
+        ShadowToast.reset();
+        Robolectric.buildActivity(datum_activity.class).setup();
+        waitFor(() -> toast() != null);
     }
 
     @Test
