@@ -37,7 +37,9 @@ import com.google.android.gms.ads.AdView;
 import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import pelraro.survey.cprojwizard.R;
 
@@ -264,7 +266,7 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
                             String name2=name.substring(0,name.lastIndexOf("."))+".csv";
                             Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
                             intent.addCategory(Intent.CATEGORY_OPENABLE);
-                            intent.setType("application/vnd.ms-excel");
+                            intent.setType("text/csv");
                             intent.putExtra(Intent.EXTRA_TITLE, name2);
                             startActivityForResult(intent,11);
                         }catch (Exception e){showToast("unable to save data");}
@@ -520,14 +522,14 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
                         // Excel output and D.M.S text put "__" between the columns because D.M.S
                         // values already contain commas. excel() later splits each row on "__"
                         // into cells.
-                        if (path.endsWith(".txt")||path.endsWith(".csv")) {
+                        if (what.equals("txt")||what.equals("csv")) {
                             if (!decDeg && which.equals("wgs")) {
                                 sb.append(speX + "__" + spey + "\n");
                             } else {
                                 sb.append(speX + "," + spey + "\n");
                             }
                         }
-                        if (path.endsWith(".xls")) {
+                        if (what.equals("xls")) {
                             sb.append(speX + "__" + spey + "\n");
                         }
 
@@ -790,8 +792,8 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
      * Converts the WGS fields in the background. toDms turns decimal degrees into "d,m,s" lines;
      * otherwise D.M.S lines become decimals. Each column is converted on its own, up to the longer
      * column, so unequal lengths stay unequal. A non-empty change flips decDeg and the button text
-     * afterwards, while an empty one only converts. Both columns blank returns an error text,
-     * shown as "processing error".
+     * after a successful conversion, while an empty one only converts. Both columns blank returns
+     * an error text, shown as "processing error".
      */
     private void deg_dms(final String change,final boolean toDms){
         if (tools.change.equals("Active")||tools.change1.equals("Active")) {
@@ -879,7 +881,7 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
                     prgDeg.setVisibility(View.GONE);
                     menu_convert.setEnabled(true);
                     menu_convert.setAlpha(255);
-                    if(!change.isEmpty()) {
+                    if(!change.isEmpty() && s == null) {
                         // The button text names the mode the next tap switches to: "DEC" while the
                         // fields hold D.M.S, "D.M.S" while they hold decimals.
                         if (decDeg) {
@@ -1076,6 +1078,9 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
                 StringBuilder sb2 = new StringBuilder();
                 StringBuilder sb3 = new StringBuilder();
                 int proj = 0;
+                // The source set is taken when the run starts, so focusing another set meanwhile
+                // changes neither the rows read nor the fields written.
+                final int focusedSet = MultipleConvert.this.focusedSet;
 
                 @Override
                 protected void onPreExecute() {
@@ -1339,11 +1344,12 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
      * + 30/60 + 45/3600 = 6.51250000. Text without a comma is returned unchanged as already
      * decimal. Minutes or seconds of 60 or more return null. A blank minute or second part counts
      * as 0. A split that yields one part, such as "6,", or more than three parts leaves the
-     * degrees at 0.
+     * degrees at 0. A negative degree part makes the whole value negative, so "-7,30,0" gives
+     * -7.50000000, and the output always has a point as the decimal separator.
      */
     private String DMS_DEC_CONVERT(String data1) {
         if (data1.contains(",")) {
-            DecimalFormat dft = new DecimalFormat("0.00000000");
+            DecimalFormat dft = new DecimalFormat("0.00000000", DecimalFormatSymbols.getInstance(Locale.US));
             double d = 0, min = 0, sec = 0;
             String data = null;
             String[] dt = data1.split(",");
@@ -1359,7 +1365,7 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
                 }
             }
             if ((min >= 60)||(sec>=60)) {return null;}
-            else{data = dft.format(d + (min / 60) + (sec / 3600));}
+            else{data = dft.format(Math.copySign(Math.abs(d) + (min / 60) + (sec / 3600), d));}
             return data;
         }return data1;
     }
@@ -1367,7 +1373,8 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
     /**
      * Splits decimal degrees into three strings; for example, 6.5125 gives "006", "30" and
      * "45.000". The value is rounded to whole thousandths of a second first, then degrees and
-     * minutes are cut toward zero, so 9.1 gives "009", "06", "00.000" (not "05", "60.000").
+     * minutes are cut toward zero, so 9.1 gives "009", "06", "00.000" (not "05", "60.000"). A
+     * negative value carries its sign on the degrees only: -6.5125 gives "-006", "30", "45.000".
      * Callers join the parts with commas, which is how the readers later tell D.M.S text from
      * decimal text.
      */
@@ -1375,10 +1382,12 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
         String[] d = new String[3];
         DecimalFormat dft = new DecimalFormat("000");
         long data = Math.round(new Double(decimalDegrees) * 3600000);
-        d[0] = dft.format(data / 3600000);
+        String sign = data < 0 ? "-" : "";
+        data = Math.abs(data);
+        d[0] = sign + dft.format(data / 3600000);
         dft = new DecimalFormat("00");
         d[1] = dft.format(data % 3600000 / 60000);
-        dft = new DecimalFormat("00.000");
+        dft = new DecimalFormat("00.000", DecimalFormatSymbols.getInstance(Locale.US));
         d[2] = dft.format(data % 60000 / 1000d);
         return d;
     }

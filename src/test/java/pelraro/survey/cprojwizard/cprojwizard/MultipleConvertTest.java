@@ -222,6 +222,13 @@ public class MultipleConvertTest {
         assertEquals("6.51250000\n7.25000000", text(R.id.lat));
         assertEquals("9.10000000", text(R.id.lon));
         assertEquals("D.M.S", text(R.id.deg_min_sec));
+        // A southern or western value keeps its sign on the degrees only.
+        set(R.id.lat, "-6.5125");
+        run(R.id.deg_min_sec, R.id.prgDeg);
+        assertEquals("-006,30,45.000", text(R.id.lat));
+        set(R.id.lat, "-7,30,0");
+        run(R.id.deg_min_sec, R.id.prgDeg);
+        assertEquals("-7.50000000", text(R.id.lat));
 
         set(R.id.lat, "");
         set(R.id.lon, "");
@@ -304,6 +311,17 @@ public class MultipleConvertTest {
         menu(R.id.save_ntm, R.id.save_as);
         assertEquals("saved", toastAfter(() -> pick(R.id.ltxt, txt)));
         assertEquals("1,3\n2,4\n", read(txt));
+
+        // A text file named in capitals is saved back as rows, not emptied.
+        File caps = new File(a.getCacheDir(), "PTS.TXT");
+        Files.write(caps.toPath(), "5,7\n".getBytes());
+        menu(R.id.open_ntm, R.id.open_file);
+        pick(R.id.ltxt, caps);
+        waitUntil(() -> text(R.id.path_ntm).endsWith("PTS.TXT"));
+        set(R.id.ntm_easting, "5\n6");
+        set(R.id.ntm_northing, "7\n8");
+        assertEquals("Saved", toastAfter(() -> menu(R.id.save_ntm, R.id.save)));
+        assertEquals("5,7\n6,8\n", read(new File(nigeria("TXT"), "PTS.TXT")));
 
         set(R.id.ntm_northing, "");
         assertEquals("All the utm boxes should be filled", toastAfter(() -> menu(R.id.save_ntm, R.id.save)));
