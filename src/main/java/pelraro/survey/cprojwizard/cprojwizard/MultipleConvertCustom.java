@@ -89,7 +89,7 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
     private TextView change;
     private ImageView menu_open_utm, menu_convert, menu_open_ntm, menu_open_wgs, menu_save_wgs, menu_save_utm, menu_save_ntm, menu_rate, help;
     private int datumPos = 0;
-    private boolean projB;
+    private boolean[] projB = new boolean[3];
     private int input_border_color, output_border_color;
     private ArrayList<String> custom;
     private String bt = "";
@@ -255,6 +255,7 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
 
                 dat_prg = new String[customSize];
                 ntmDesc = new SpannableStringBuilder[customSize];
+                projB = new boolean[customSize];
 
 
                 // A blank record is skipped, leaving null at its index in every array. Record i
@@ -276,18 +277,18 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
                         utmCode[b] = ff[5];
                         utmDesc[b] = ff[6];
 
-                        // projB is a single field shared by all records. datumSet has to follow
-                        // this assignment, because it reads projB to decide whether to print the
+                        // Each record has its own bound flag. datumSet has to follow this
+                        // assignment, because it reads projB to decide whether to print the
                         // bounds.
-                        projB = new Boolean(ff[7].trim());
+                        projB[b] = new Boolean(ff[7].trim());
                         dat_prg[b] = ff[8];
 
                         ntmDesc[b] = datumSet(b);
                     }
                 }
 
-                // The position stored for this title. A stored index beyond the record count makes
-                // the next lines throw, and the catch shows the message.
+                // The position stored for this title. An index beyond the record count, left after
+                // records were removed, keeps the first record.
                 datumFile(true);
 
                 ntm.setText(ntmName[datumPos]);
@@ -307,15 +308,15 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
     }
 
     /**
-     * read true loads datumPos from datumCustom<title>.txt, ignoring an empty file. read false
-     * writes the current datumPos back.
+     * read true loads datumPos from datumCustom<title>.txt, ignoring an empty file or an index
+     * beyond the records. read false writes the current datumPos back.
      */
     private void datumFile(boolean read) {
         File aDatumPos = new File(getFilesDir(), "datumCustom" + title.getText().toString().trim() + ".txt");
         if (read) {
             if (aDatumPos.exists()) {
                 String a = obj.ReadFile(aDatumPos);
-                if (!a.isEmpty()) {
+                if (!a.isEmpty() && new Integer(a) < ntmName.length) {
                     datumPos = new Integer(a);
                 }
             }
@@ -1128,8 +1129,8 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
 
     /**
      * st true converts decimal to "ddd,mm,ss.sss", and st false converts d,m,s to decimal. A
-     * non-empty change also flips decDeg and the button label. Without an "Active" flag,
-     * tools.subAlert is shown instead.
+     * non-empty change also flips decDeg and the button label once the boxes are converted or
+     * found empty. Without an "Active" flag, tools.subAlert is shown instead.
      */
     private void deg_dms(final String change, final boolean st) {
         if (tools.change.equals("Active") || tools.change1.equals("Active")) {
@@ -1253,9 +1254,9 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
                     prgDeg.setVisibility(View.GONE);
                     menu_convert.setEnabled(true);
                     menu_convert.setAlpha(255);
-                    // The flag flips on every user-triggered run, whatever the result; compute
-                    // passes "" to avoid the flip.
-                    if (!change.isEmpty()) {
+                    // The flag flips on a user-triggered run that converted the boxes or found
+                    // them empty; compute passes "" to avoid the flip.
+                    if (!change.isEmpty() && (string1 == null || count == 0)) {
                         if (decDeg) {
                             decDeg = false;
                             dms.setText("DEC");
@@ -1644,9 +1645,9 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
                     } else {
                         String dlat = DMS_DEC_CONVERT(lat1);
                         String dlon = DMS_DEC_CONVERT(long1);
-                        if (dlat.startsWith("err")) {
+                        if (dlat.startsWith("minutes")) {
                             return dlat;
-                        } else if (dlon.startsWith("err")) {
+                        } else if (dlon.startsWith("minutes")) {
                             return dlon;
                         }
                         res = transform(false, dlat, dlon, "EPSG:4326", datum);
@@ -1676,9 +1677,9 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
                         sb2.append(deg[0] + "\n");
                         sb3.append(deg[1] + "\n");
                     }
-                    // The bound check runs only when projB is set, and it uses the box of the
-                    // currently selected datum, not a per-point one.
-                    if (projB) {
+                    // The bound check runs only when the selected datum's flag is set, and it uses
+                    // that datum's box, not a per-point one.
+                    if (projB[datumPos]) {
                         double y = new Double(deg[0]), x = new Double(deg[1]);
                         String[] prgg = dat_prg[datumPos].split(",");
                         // A dat_prg entry is read as four comma-separated numbers. deg[0] must lie
@@ -1917,13 +1918,15 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
 
             }
 
-            // Minutes or seconds of 60 or more are rejected with null rather than being carried
-            // into the next unit.
+            // Minutes or seconds of 60 or more are rejected with a message rather than being
+            // carried into the next unit.
             if (min >= 60 || sec >= 60) {
-                return null;
+                return "minutes and seconds must be below 60";
             }
 
-            double dec = deg + (min / 60) + (sec / 3600);
+            // A negative degree makes the minutes and seconds count negative too, so "-7,30,0"
+            // and the "-007,-30,-00.000" this screen writes both give -7.5.
+            double dec = dArr[0].trim().startsWith("-") ? deg - Math.abs(min) / 60 - Math.abs(sec) / 3600 : deg + (min / 60) + (sec / 3600);
             return df.format(dec);
         }
         return d;
@@ -2318,7 +2321,7 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
      */
     private SpannableStringBuilder datumSet(int a) {
         SpannableStringBuilder dd = new SpannableStringBuilder();
-        if (projB) {
+        if (projB[a]) {
             dd.append(style("WGS boundary: ", new StyleSpan(Typeface.BOLD)));
             String[] prgg = dat_prg[a].split(",");
             dd.append(prgg[0] + "°N to " + prgg[1].trim() + "°N And " + prgg[2].trim() + "°E to " + prgg[3].trim() + "°E\n");
@@ -2338,7 +2341,7 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
     }
 
     /**
-     * Rows for the datum dialog. The row position becomes datumPos directly.
+     * Rows for the datum dialog. A row's position among the named records gives datumPos.
      */
     private class datum_adapter extends BaseAdapter {
         Context mContext;
@@ -2391,7 +2394,12 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
                     dlg.dismiss();
                     dlg = null;
                     // The choice is written to datumCustom.txt at once, so it survives a restart.
-                    datumPos = position;
+                    // Rows skip records with blank names, so the position counts named records.
+                    for (int i = 0, n = -1; i < ntmName.length; i++) {
+                        if (!ntmName[i].trim().isEmpty() && ++n == position) {
+                            datumPos = i;
+                        }
+                    }
                     datumFile(false);
                     ntm.setText(ntmName[datumPos]);
                     utm.setText(utmName[datumPos]);

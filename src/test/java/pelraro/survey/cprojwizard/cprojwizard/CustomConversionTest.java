@@ -424,6 +424,56 @@ public class CustomConversionTest {
     }
 
     @Test
+    public void editedDatumRecordsKeepTheConverterWorking() throws Exception {
+        savedConversionActivity l = list();
+        MultipleConvertCustom m = open(l, 2);
+        m.findViewById(R.id.change).performClick();
+        ListView lv = dialog().findViewById(R.id.lvNtm);
+        lv.getAdapter().getView(3, null, lv).findViewById(R.id.ldat).performClick();
+        assertEquals("ETM (BLUE BELT)", text(m, R.id.ntm));
+
+        // the chosen Blue Belt is removed, the Red Belt loses its bound check and bounds, the Purple
+        // Belt its name
+        row(l, 2, R.id.edit).performClick();
+        save_conversion s = form(l);
+        until(() -> text(s, R.id.title).equals("UTM TO ETM"));
+        chips(s).getAdapter().getView(3, null, chips(s)).findViewById(R.id.remove).performClick();
+        tapChip(s, 0);
+        savedConversionDatumDlg d = next(s, savedConversionDatumDlg.class);
+        d.findViewById(R.id.put).performClick();
+        for (int id : new int[] {R.id.lat_from, R.id.lat_to, R.id.lon_from, R.id.lon_to}) {
+            set(d, id, "");
+        }
+        d.findViewById(R.id.save).performClick();
+        back(s, d);
+        tapChip(s, 1);
+        savedConversionDatumDlg d2 = next(s, savedConversionDatumDlg.class);
+        set(d2, R.id.datum_name, "");
+        d2.findViewById(R.id.save).performClick();
+        back(s, d2);
+        s.findViewById(R.id.ok).performClick();
+        until(s::isFinishing);
+        back(l, s);
+
+        // the converter opens on the first record and converts without its bound check
+        MultipleConvertCustom e = open(l, 2);
+        assertEquals("ETM (RED BELT)", text(e, R.id.ntm));
+        set(e, R.id.utm_easting, "200000");
+        set(e, R.id.utm_northing, "2000000");
+        convert(e);
+        near(pj("EPSG:32636", "EPSG:22992", 200000, 2000000), e, R.id.ntm_easting, R.id.ntm_northing, 0, 0.0015);
+        assertEquals("", text(e, R.id.projectBound));
+
+        // the nameless record is left out of the dialog; its second row is the Extended Purple Belt
+        e.findViewById(R.id.change).performClick();
+        ListView rows = dialog().findViewById(R.id.lvNtm);
+        assertEquals(2, rows.getAdapter().getCount());
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.ldat).performClick();
+        assertEquals("ETM (EXTENDED PURPLE BELT)", text(e, R.id.ntm));
+        assertEquals("UTM ZONE (35)", text(e, R.id.utm));
+    }
+
+    @Test
     public void converterFilesDmsHelpRateAndFreeUserGates() throws Exception {
         MultipleConvertCustom m = open(list(), 4);
         File utm = new File(text(m, R.id.path_utm));
@@ -454,9 +504,11 @@ public class CustomConversionTest {
         m.findViewById(R.id.deg_min_sec).performClick();
         until(() -> text(m, R.id.deg_min_sec).equals("DEC"));
         assertEquals("009,06,00.000", text(m, R.id.lon));
+        set(m, R.id.lat, "-7,30,0");
         m.findViewById(R.id.deg_min_sec).performClick();
         until(() -> text(m, R.id.deg_min_sec).equals("D.M.S"));
         assertEquals("9.10000000", text(m, R.id.lon));
+        assertEquals("-7.50000000", text(m, R.id.lat));
 
         // open a txt file into the datum section
         File in = new File(m.getCacheDir(), "in/points.txt");
