@@ -1344,8 +1344,9 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
      * + 30/60 + 45/3600 = 6.51250000. Text without a comma is returned unchanged as already
      * decimal. Minutes or seconds of 60 or more return null. A blank minute or second part counts
      * as 0. A split that yields one part, such as "6,", or more than three parts leaves the
-     * degrees at 0. A negative degree part makes the whole value negative, so "-7,30,0" gives
-     * -7.50000000, and the output always has a point as the decimal separator.
+     * degrees at 0. A negative degree part makes the minutes and seconds count negative too, so
+     * "-7,30,0" and "-007,-30,00.000" give -7.50000000. The output always has a point as the
+     * decimal separator.
      */
     private String DMS_DEC_CONVERT(String data1) {
         if (data1.contains(",")) {
@@ -1365,7 +1366,8 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
                 }
             }
             if ((min >= 60)||(sec>=60)) {return null;}
-            else{data = dft.format(Math.copySign(Math.abs(d) + (min / 60) + (sec / 3600), d));}
+            else if (dt[0].trim().startsWith("-")) {data = dft.format(d - (Math.abs(min) / 60) - (Math.abs(sec) / 3600));}
+            else{data = dft.format(d + (min / 60) + (sec / 3600));}
             return data;
         }return data1;
     }
@@ -1373,8 +1375,7 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
     /**
      * Splits decimal degrees into three strings; for example, 6.5125 gives "006", "30" and
      * "45.000". The value is rounded to whole thousandths of a second first, then degrees and
-     * minutes are cut toward zero, so 9.1 gives "009", "06", "00.000" (not "05", "60.000"). A
-     * negative value carries its sign on the degrees only: -6.5125 gives "-006", "30", "45.000".
+     * minutes are cut toward zero, so 9.1 gives "009", "06", "00.000" (not "05", "60.000").
      * Callers join the parts with commas, which is how the readers later tell D.M.S text from
      * decimal text.
      */
@@ -1382,9 +1383,7 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
         String[] d = new String[3];
         DecimalFormat dft = new DecimalFormat("000");
         long data = Math.round(new Double(decimalDegrees) * 3600000);
-        String sign = data < 0 ? "-" : "";
-        data = Math.abs(data);
-        d[0] = sign + dft.format(data / 3600000);
+        d[0] = dft.format(data / 3600000);
         dft = new DecimalFormat("00");
         d[1] = dft.format(data % 3600000 / 60000);
         dft = new DecimalFormat("00.000", DecimalFormatSymbols.getInstance(Locale.US));

@@ -50,7 +50,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import pelraro.survey.cprojwizard.R;
 
@@ -1896,7 +1898,7 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
      */
     private String DMS_DEC_CONVERT(String d) {
         if (d.contains(",")) {
-            DecimalFormat df = new DecimalFormat("0.00000000");
+            DecimalFormat df = new DecimalFormat("0.00000000", DecimalFormatSymbols.getInstance(Locale.US));
             String[] dArr = d.split(",");
             double deg = 0, min = 0, sec = 0;
             if (dArr.length == 2) {
@@ -1940,7 +1942,7 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
      */
     private String[] DEC_DMS_CONVERT(String d) {
         String[] res = new String[3];
-        DecimalFormat df = new DecimalFormat("000"), df1 = new DecimalFormat("00"), df2 = new DecimalFormat("00.000");
+        DecimalFormat df = new DecimalFormat("000"), df1 = new DecimalFormat("00"), df2 = new DecimalFormat("00.000", DecimalFormatSymbols.getInstance(Locale.US));
         long dec = Math.round(new Double(d) * 3600000);
         res[0] = df.format(dec / 3600000);
         res[1] = df1.format(dec % 3600000 / 60000);

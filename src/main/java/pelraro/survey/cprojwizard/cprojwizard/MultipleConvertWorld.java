@@ -36,7 +36,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import pelraro.survey.cprojwizard.R;
 
@@ -1616,7 +1618,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
      */
     private String DMS_DEC_CONVERT(String txt){
         if(txt.contains(",")){
-            DecimalFormat deciF=new DecimalFormat("0.00000000");
+            DecimalFormat deciF=new DecimalFormat("0.00000000", DecimalFormatSymbols.getInstance(Locale.US));
             String spilt[]= txt.split(",");
             double d=0,m=0,s=0;
             if (spilt.length==2){
@@ -1650,7 +1652,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
         value[0] = dec.format(DEC / 3600000);
         dec = new DecimalFormat("00");
         value[1] = dec.format(DEC % 3600000 / 60000);
-        dec = new DecimalFormat("00.000");
+        dec = new DecimalFormat("00.000", DecimalFormatSymbols.getInstance(Locale.US));
         value[2] = dec.format(DEC % 60000 / 1000d);
         return value;
     }

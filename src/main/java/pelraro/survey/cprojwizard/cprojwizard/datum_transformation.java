@@ -1,6 +1,8 @@
 package pelraro.survey.cprojwizard.cprojwizard;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.locationtech.proj4j.CRSFactory;
 import org.locationtech.proj4j.CoordinateReferenceSystem;
@@ -47,24 +49,24 @@ public class datum_transformation {
 
         // Without newGPSFunc, both values are rounded to 3 places: 1234.56789 gives "1234.568".
         // With it, they are rounded to 9 places and then formatted to 8: 0.123456789 gives
-        // "0.12345679". DecimalFormat uses the default locale's decimal separator.
+        // "0.12345679". The decimal separator is always a point.
         if(!newGPSFunc){
-            DecimalFormat ldp3 =new DecimalFormat("0.000");
+            DecimalFormat ldp3 =new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US));
             long d3 = Math.round((new Double(g1[0]).doubleValue())*1000);
             String del_x=""+ldp3.format((d3)/1000.000);
 
-            ldp3 =new DecimalFormat("0.000");
+            ldp3 =new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US));
             long d4 = Math.round((new Double(g1[1]).doubleValue())*1000);
             String  del_y=""+ldp3.format((d4)/1000.000);
             g1[0] = del_x;
             g1[1] = del_y;
 
         }else {
-            DecimalFormat ldp3 =new DecimalFormat("0.00000000");
+            DecimalFormat ldp3 =new DecimalFormat("0.00000000", DecimalFormatSymbols.getInstance(Locale.US));
             long d3 = Math.round((new Double(g1[0]).doubleValue())*1000000000);
             String del_x=""+ldp3.format((d3)/1000000000.0000000);
 
-            ldp3 =new DecimalFormat("0.00000000");
+            ldp3 =new DecimalFormat("0.00000000", DecimalFormatSymbols.getInstance(Locale.US));
             long d4 = Math.round((new Double(g1[1]).doubleValue())*1000000000);
             String  del_y=""+ldp3.format((d4)/1000000000.0000000);
             g1[0] = del_x;

@@ -222,10 +222,10 @@ public class MultipleConvertTest {
         assertEquals("6.51250000\n7.25000000", text(R.id.lat));
         assertEquals("9.10000000", text(R.id.lon));
         assertEquals("D.M.S", text(R.id.deg_min_sec));
-        // A southern or western value keeps its sign on the degrees only.
+        // A southern or western value: minutes and seconds count with the degrees' sign.
         set(R.id.lat, "-6.5125");
         run(R.id.deg_min_sec, R.id.prgDeg);
-        assertEquals("-006,30,45.000", text(R.id.lat));
+        assertEquals("-006,-30,-45.000", text(R.id.lat));
         set(R.id.lat, "-7,30,0");
         run(R.id.deg_min_sec, R.id.prgDeg);
         assertEquals("-7.50000000", text(R.id.lat));
@@ -275,6 +275,17 @@ public class MultipleConvertTest {
         menu(R.id.open_utm, R.id.open_file);
         assertEquals("Wrong format", toastAfter(() -> pick(R.id.ltxt, bad)));
         assertEquals("300000.5", text(R.id.utm_easting));
+
+        // Rows with an empty last cell read as empty values, on opening and on the next start.
+        File gap = new File(c, "gap.txt");
+        Files.write(gap.toPath(), "100.5,200.5\n101.5,\n102.5__\n".getBytes());
+        menu(R.id.open_ntm, R.id.open_file);
+        pick(R.id.ltxt, gap);
+        waitUntil(() -> text(R.id.path_ntm).endsWith("gap.txt"));
+        assertEquals("100.5\n101.5\n102.5", text(R.id.ntm_easting));
+        start();
+        assertEquals("100.5\n101.5\n102.5", text(R.id.ntm_easting));
+        assertEquals("200.5", text(R.id.ntm_northing));
 
         tools.change = "";
         menu(R.id.open_utm, R.id.open_file);
