@@ -91,7 +91,7 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
     private TextView change;
     private ImageView menu_open_utm, menu_convert, menu_open_ntm, menu_open_wgs, menu_save_wgs, menu_save_utm, menu_save_ntm, menu_rate, help;
     private int datumPos = 0;
-    private boolean[] projB = new boolean[3];
+    private boolean[] projB = new boolean[1];
     private int input_border_color, output_border_color;
     private ArrayList<String> custom;
     private String bt = "";
