@@ -100,7 +100,7 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
     }
 
     private void loadbannerAd(){
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         // The banner is hidden when either tools flag is "Active"; otherwise an ad request is
         // loaded.
         if (tools.change.equals("Active")||tools.change1.equals("Active")){adView.setVisibility(View.GONE);}
@@ -146,53 +146,53 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
             // saveToRecent use it.
             Const.internal = "recentNTM.txt";
             recentList = new ArrayList<String>();
-            utm = (TextView) findViewById(R.id.utm);
-            utm_desc = (TextView) findViewById(R.id.utm_desc);
-            utm_easting = (EditText) findViewById(R.id.utm_easting);
-            utm_northing = (EditText) findViewById(R.id.utm_northing);
-            lat = (EditText) findViewById(R.id.lat);
-            lon = (EditText) findViewById(R.id.lon);
-            wgs_desc = (TextView) findViewById(R.id.projectBound);
-            prg = (ProgressBar) findViewById(R.id.prg);
-            prgDeg = (ProgressBar) findViewById(R.id.prgDeg);
-            path_utm = (TextView) findViewById(R.id.path_utm);
-            path_ntm = (TextView) findViewById(R.id.path_ntm);
-            path_wgs = (TextView) findViewById(R.id.path_wgs);
-            ntm = (TextView) findViewById(R.id.ntm);
-            ntm_desc = (TextView) findViewById(R.id.ntm_desc);
-            // The mid-belt text is shown until getStr applies the saved belt.
+            utm = findViewById(R.id.utm);
+            utm_desc = findViewById(R.id.utm_desc);
+            utm_easting = findViewById(R.id.utm_easting);
+            utm_northing = findViewById(R.id.utm_northing);
+            lat = findViewById(R.id.lat);
+            lon = findViewById(R.id.lon);
+            wgs_desc = findViewById(R.id.projectBound);
+            prg = findViewById(R.id.prg);
+            prgDeg = findViewById(R.id.prgDeg);
+            path_utm = findViewById(R.id.path_utm);
+            path_ntm = findViewById(R.id.path_ntm);
+            path_wgs = findViewById(R.id.path_wgs);
+            ntm = findViewById(R.id.ntm);
+            ntm_desc = findViewById(R.id.ntm_desc);
+            // The mid-belt text is shown until loadDatum applies the saved belt.
             ntm_desc.setText(datum_mid());
-            ntm_easting = (EditText) findViewById(R.id.ntm_easting);
-            ntm_northing = (EditText) findViewById(R.id.ntm_northing);
-            input = (TextView) findViewById(R.id.input);
-            output = (TextView) findViewById(R.id.output);
-            output1 = (TextView) findViewById(R.id.output1);
+            ntm_easting = findViewById(R.id.ntm_easting);
+            ntm_northing = findViewById(R.id.ntm_northing);
+            input = findViewById(R.id.input);
+            output = findViewById(R.id.output);
+            output1 = findViewById(R.id.output1);
             // The UTM fields start as the input set, matching focusedSet 1.
             swap(0, 0);
             focusedSet = 1;
-            change = (TextView) findViewById(R.id.change);change.setOnClickListener(this);
-            menu_convert = (ImageView) findViewById(R.id.transform);
+            change = findViewById(R.id.change);change.setOnClickListener(this);
+            menu_convert = findViewById(R.id.transform);
             menu_convert.setOnClickListener(this);
-            menu_rate = (ImageView) findViewById(R.id.rate);
+            menu_rate = findViewById(R.id.rate);
             menu_rate.setOnClickListener(this);
-            help = (ImageView) findViewById(R.id.help);
+            help = findViewById(R.id.help);
             help.setOnClickListener(this);
-            menu_open_utm = (ImageView) findViewById(R.id.open_utm);
+            menu_open_utm = findViewById(R.id.open_utm);
             menu_open_utm.setOnClickListener(this);
-            menu_open_ntm = (ImageView) findViewById(R.id.open_ntm);
+            menu_open_ntm = findViewById(R.id.open_ntm);
             menu_open_ntm.setOnClickListener(this);
-            menu_open_wgs = (ImageView) findViewById(R.id.open_wgs);
+            menu_open_wgs = findViewById(R.id.open_wgs);
             menu_open_wgs.setOnClickListener(this);
-            menu_save_utm = (ImageView) findViewById(R.id.save_utm);
+            menu_save_utm = findViewById(R.id.save_utm);
             menu_save_utm.setOnClickListener(this);
-            menu_save_ntm = (ImageView) findViewById(R.id.save_ntm);
+            menu_save_ntm = findViewById(R.id.save_ntm);
             menu_save_ntm.setOnClickListener(this);
-            menu_save_wgs = (ImageView) findViewById(R.id.save_wgs);
+            menu_save_wgs = findViewById(R.id.save_wgs);
             menu_save_wgs.setOnClickListener(this);
-            dms=(TextView)findViewById(R.id.deg_min_sec);dms.setOnClickListener(this);
-            sv = (ScrollView) findViewById(R.id.sv);
+            dms=findViewById(R.id.deg_min_sec);dms.setOnClickListener(this);
+            sv = findViewById(R.id.sv);
 
-            fucussed();
+            setFocusListeners();
             // Loads the last file in the background; the fields keep their layout values until it
             // finishes.
             recent("read");
@@ -218,7 +218,7 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
                 LayoutInflater inf=getLayoutInflater();
                 View layout=inf.inflate(R.layout.cprojexport,null);
                 alertDialog.setView(layout);
-                LinearLayout ltxt=(LinearLayout)layout.findViewById(R.id.ltxt);
+                LinearLayout ltxt=layout.findViewById(R.id.ltxt);
                 ltxt.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -232,11 +232,11 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
                             intent.addCategory(Intent.CATEGORY_OPENABLE);
                             intent.setType("text/plain");
                             intent.putExtra(Intent.EXTRA_TITLE, name2);
-                            startActivityForResult(intent,9);
+                            startActivityForResult(intent,Const.INTENT_SAVETXTAS);
                         }catch (Exception e){showToast("unexpected error");}
                     }
                 });
-                LinearLayout lexcel=(LinearLayout)layout.findViewById(R.id.lexcel);
+                LinearLayout lexcel=layout.findViewById(R.id.lexcel);
                 lexcel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -250,11 +250,11 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
                             intent.addCategory(Intent.CATEGORY_OPENABLE);
                             intent.setType("application/vnd.ms-excel");
                             intent.putExtra(Intent.EXTRA_TITLE, name2);
-                            startActivityForResult(intent,8);
+                            startActivityForResult(intent,Const.INTENT_SAVEEXCELAS);
                         }catch (Exception e){showToast("unable to save data");}
                     }
                 });
-                LinearLayout lcsv=(LinearLayout)layout.findViewById(R.id.lcsv);
+                LinearLayout lcsv=layout.findViewById(R.id.lcsv);
                 lcsv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -268,7 +268,7 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
                             intent.addCategory(Intent.CATEGORY_OPENABLE);
                             intent.setType("text/csv");
                             intent.putExtra(Intent.EXTRA_TITLE, name2);
-                            startActivityForResult(intent,11);
+                            startActivityForResult(intent,Const.INTENT_SAVECSVAS);
                         }catch (Exception e){showToast("unable to save data");}
                     }
                 });
@@ -316,7 +316,7 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
      * Focusing a field makes its set the computation source (focusedSet 1 UTM, 2 NTM, 3 WGS), and
      * swap recolours the borders and headers to match.
      */
-    private void fucussed() {
+    private void setFocusListeners() {
         utm_easting.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {if (hasFocus) {swap(0, 0);focusedSet = 1; }}
@@ -358,26 +358,26 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
             case R.id.transform:compute(); break;
             case R.id.change:datum();break;
             case R.id.deg_min_sec:
-                String ms=lon.getText().toString();
-                String mse=lat.getText().toString();
-                if(ms.contains("\n")){int lonLines=ms.split("\n").length;}
-                if(mse.contains("\n")){int latLines=mse.split("\n").length;}
+                String lonText=lon.getText().toString();
+                String latText=lat.getText().toString();
+                if(lonText.contains("\n")){int lonLines=lonText.split("\n").length;}
+                if(latText.contains("\n")){int latLines=latText.split("\n").length;}
                 deg_dms("change",decDeg);
                 break;
             // Const.INTENT_WHICH (12, 13 or 14) drives save(), and selectedSet (1, 2 or 3) drives
             // the other menu actions. Both are set together before the popup appears.
-            case R.id.open_utm: Const.INTENT_WHICH=12;selectedSet=1;
+            case R.id.open_utm: Const.INTENT_WHICH=Const.INTENT_UTM;selectedSet=1;
                 showPopup(menu_open_utm,1);
                 break;
-            case R.id.open_ntm:Const.INTENT_WHICH=13;selectedSet=2;
+            case R.id.open_ntm:Const.INTENT_WHICH=Const.INTENT_NTM;selectedSet=2;
                 showPopup(menu_open_ntm,1);
                 break;
-            case R.id.open_wgs:Const.INTENT_WHICH=14;selectedSet=3;
+            case R.id.open_wgs:Const.INTENT_WHICH=Const.INTENT_WGS;selectedSet=3;
                 showPopup(menu_open_wgs,1);
                 break;
-            case R.id.save_utm:Const.INTENT_WHICH=12;selectedSet=1;showPopup(menu_save_utm,2);break;
-            case R.id.save_ntm:Const.INTENT_WHICH=13;selectedSet=2;showPopup(menu_save_ntm,2);break;
-            case R.id.save_wgs:Const.INTENT_WHICH=14;selectedSet=3;showPopup(menu_save_wgs,2);break;
+            case R.id.save_utm:Const.INTENT_WHICH=Const.INTENT_UTM;selectedSet=1;showPopup(menu_save_utm,2);break;
+            case R.id.save_ntm:Const.INTENT_WHICH=Const.INTENT_NTM;selectedSet=2;showPopup(menu_save_ntm,2);break;
+            case R.id.save_wgs:Const.INTENT_WHICH=Const.INTENT_WGS;selectedSet=3;showPopup(menu_save_wgs,2);break;
         }
 
     }
@@ -820,15 +820,15 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
                 @Override
                 protected String doInBackground(Void... params) {
                     try {
-                        String dd=lon.getText().toString();
-                        String ff=lat.getText().toString();
-                        if(dd.trim().isEmpty()){k1=0;}else if(!dd.contains("\n")){k1=1;lon1=new String[]{dd};}else
-                        {lon1=dd.split("\n");k1=lon1.length;}
-                        if(ff.trim().isEmpty()){k=0; }
-                        else if(!ff.contains("\n")){
-                            k=1;lat1=new String[]{ff};
+                        String lonText=lon.getText().toString();
+                        String latText=lat.getText().toString();
+                        if(lonText.trim().isEmpty()){k1=0;}else if(!lonText.contains("\n")){k1=1;lon1=new String[]{lonText};}else
+                        {lon1=lonText.split("\n");k1=lon1.length;}
+                        if(latText.trim().isEmpty()){k=0; }
+                        else if(!latText.contains("\n")){
+                            k=1;lat1=new String[]{latText};
                         }else{
-                            lat1=ff.split("\n");    k=lat1.length;}
+                            lat1=latText.split("\n");    k=lat1.length;}
                          int max=k;
                         if(max<k1){max=k1;}
                         prgDeg.setMax(max);
@@ -910,7 +910,7 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
-                    recentProgress = (ProgressBar) findViewById(R.id.p);
+                    recentProgress = findViewById(R.id.p);
                 }
 
                 @Override
@@ -931,7 +931,7 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
                     else {
                         // The saved belt is applied before the fields are filled, so the codes and
                         // labels match the loaded data.
-                        getStr();
+                        loadDatum();
                         int xL = recentData[2].trim().split("\n").length;
                         int yL = recentData[3].trim().split("\n").length;
 
@@ -971,7 +971,7 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
      * datumNTM.txt holds the belt index written by saveDatum: 0 west, 1 mid, 2 east. Other
      * integers leave the current codes, and non-numeric text makes new Integer throw.
      */
-    private void getStr(){
+    private void loadDatum(){
         File fl = new File(getFilesDir(),"datumNTM.txt");
         if (fl.exists()) {
             String init = obj.ReadFile(fl);
@@ -1006,8 +1006,7 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
                 getpath = recentList.get(0);
             }
         }
-        File gt=new File(getpath);
-        if (gt.exists()) {
+        if (new File(getpath).exists()) {
             which=exists(xt,yt,which);
         } else {non_exists(xt,yt,fl,which) ; }
         return new String[]{which, getpath, xt.toString().trim(), yt.toString().trim()};
@@ -1061,7 +1060,7 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
         try {
             compute = new AsyncTask<String, Integer, String>() {
                 String[] transformed,transformed1, empty = new String[]{"0", "0"};
-                String g = "";
+                String boundMessage = "";
                 // Belt edges taken as neighbouring pairs of this array: west 2.3 to 6.3, mid 6.3
                 // to 10.3, east 10.3 to 14.3. They match the boundaries printed by datum_west,
                 // datum_mid and datum_east, so change both together.
@@ -1096,49 +1095,49 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
 
                         //------------------------------utm data collection
                         if(focusedSet==1){
-                            String ff=utm_northing.getText().toString();
-                            String dd=utm_easting.getText().toString();
-                            if(ff.trim().isEmpty()){k=0; }
-                            else if(!ff.contains("\n")){
-                                k=1;lat1=new String[]{ff};
+                            String latText=utm_northing.getText().toString();
+                            String lonText=utm_easting.getText().toString();
+                            if(latText.trim().isEmpty()){k=0; }
+                            else if(!latText.contains("\n")){
+                                k=1;lat1=new String[]{latText};
                             }else{
-                                lat1=ff.split("\n");    k=lat1.length;}
-                            if(dd.trim().isEmpty()){k1=0;}else if(!dd.contains("\n")){k1=1;lon1=new String[]{dd};}else
-                            {lon1=dd.split("\n");k1=lon1.length;}
+                                lat1=latText.split("\n");    k=lat1.length;}
+                            if(lonText.trim().isEmpty()){k1=0;}else if(!lonText.contains("\n")){k1=1;lon1=new String[]{lonText};}else
+                            {lon1=lonText.split("\n");k1=lon1.length;}
                         }
                         //-------------------------------------ntm data collection
                         if(focusedSet==2){
-                            String ff=ntm_northing.getText().toString();
-                            String dd=ntm_easting.getText().toString();
-                            if(ff.trim().isEmpty()){k=0; }
-                            else if(!ff.contains("\n")){
-                                k=1;lat1=new String[]{ff};
+                            String latText=ntm_northing.getText().toString();
+                            String lonText=ntm_easting.getText().toString();
+                            if(latText.trim().isEmpty()){k=0; }
+                            else if(!latText.contains("\n")){
+                                k=1;lat1=new String[]{latText};
                             }else{
-                                lat1=ff.split("\n");    k=lat1.length;}
-                            if(dd.trim().isEmpty()){k1=0;}else if(!dd.contains("\n")){k1=1;lon1=new String[]{dd};}else
-                            {lon1=dd.split("\n");k1=lon1.length;}
+                                lat1=latText.split("\n");    k=lat1.length;}
+                            if(lonText.trim().isEmpty()){k1=0;}else if(!lonText.contains("\n")){k1=1;lon1=new String[]{lonText};}else
+                            {lon1=lonText.split("\n");k1=lon1.length;}
                         }
                         //---------wgs data collection
 
                             if (focusedSet == 3) {
-                                String ff = lat.getText().toString();
-                                String dd = lon.getText().toString();
-                                if (ff.trim().isEmpty()) {
+                                String latText = lat.getText().toString();
+                                String lonText = lon.getText().toString();
+                                if (latText.trim().isEmpty()) {
                                     k = 0;
-                                } else if (!ff.contains("\n")) {
+                                } else if (!latText.contains("\n")) {
                                     k = 1;
-                                    lat1 = new String[]{ff};
+                                    lat1 = new String[]{latText};
                                 } else {
-                                    lat1 = ff.split("\n");
+                                    lat1 = latText.split("\n");
                                     k = lat1.length;
                                 }
-                                if (dd.trim().isEmpty()) {
+                                if (lonText.trim().isEmpty()) {
                                     k1 = 0;
-                                } else if (!dd.contains("\n")) {
+                                } else if (!lonText.contains("\n")) {
                                     k1 = 1;
-                                    lon1 = new String[]{dd};
+                                    lon1 = new String[]{lonText};
                                 } else {
-                                    lon1 = dd.split("\n");
+                                    lon1 = lonText.split("\n");
                                     k1 = lon1.length;
                                 }
 
@@ -1219,14 +1218,14 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
                     toLatLon(new String[]{st1,st2},true);
                 return null;}
 
-                // When decDec is false, st holds projected values and is first turned into
+                // When geographic is false, st holds projected values and is first turned into
                 // geographic ones, which are also appended to sb2/sb3 for the lat/lon output. The
                 // first value must lie in the belt's pair of minbound entries, and the second
-                // within endBound, 4 to 14. Each miss raises proj and rewrites g; after the second
-                // miss g reads "2 Projections: Out of bound.". Codes other than the three NTM
+                // within endBound, 4 to 14. Each miss raises proj and rewrites boundMessage; after the second
+                // miss boundMessage reads "2 Projections: Out of bound.". Codes other than the three NTM
                 // codes skip the check.
-                private void toLatLon(String[] st,boolean decDec) {
-                    if (!decDec) {
+                private void toLatLon(String[] st,boolean geographic) {
+                    if (!geographic) {
                         st = transform(true, st[0], st[1], minna_datum, "EPSG:4326");
                         sb2.append(st[0] + "\n");
                         sb3.append(st[1] + "\n");
@@ -1236,24 +1235,24 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
                             return;
                         }
                         else {
-                            String ms=++proj>1?"s":"";
-                            g = proj + " Projection" + ms + ": Out of bound.";
+                            String plural=++proj>1?"s":"";
+                            boundMessage = proj + " Projection" + plural + ": Out of bound.";
                         }
                     }else if(minna_datum.equals(Const.NTMCode[1])) {
                         if (new Double(st[0]) <= minbound[2] && new Double(st[0]) >= minbound[1] && new Double(st[1]) <= endBound[1] && new Double(st[1]) >= endBound[0]) {
                             return;
                         }
                         else {
-                            String ms=++proj>1?"s":"";
-                            g = proj + " Projection" + ms + ": Out of bound.";
+                            String plural=++proj>1?"s":"";
+                            boundMessage = proj + " Projection" + plural + ": Out of bound.";
                         }
                     }else if(minna_datum.equals(Const.NTMCode[2])) {
                         if (new Double(st[0]) <= minbound[3] && new Double(st[0]) >= minbound[2] && new Double(st[1]) <= endBound[1] && new Double(st[1]) >= endBound[0]) {
                             return;
                         }
                         else {
-                            String ms=++proj>1?"s":"";
-                            g = proj + " Projection" + ms + ": Out of bound.";
+                            String plural=++proj>1?"s":"";
+                            boundMessage = proj + " Projection" + plural + ": Out of bound.";
                         }
                     }
                 }
@@ -1316,9 +1315,9 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
 
                         }
 
-                        // An empty g means every point fell inside the belt, so the label is
+                        // An empty boundMessage means every point fell inside the belt, so the label is
                         // cleared.
-                        if(!g.isEmpty()){wgs_desc.setText(g);}else{wgs_desc.setText("");}
+                        if(!boundMessage.isEmpty()){wgs_desc.setText(boundMessage);}else{wgs_desc.setText("");}
 
                     } catch (Exception e) {showToast("Transformation error");
                     } showToast("Sucessfully transformed.");
@@ -1434,11 +1433,11 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
                     }
 
                     Intent i = new Intent(this, recent.class);
-                    int k = 12;
-                    if (selectedSet == 1) k = 12;
-                    if (selectedSet == 2) k = 13;
-                    if(selectedSet==3)k=14;
-                    startActivityForResult(i, k);
+                    int requestCode = Const.INTENT_UTM;
+                    if (selectedSet == 1) requestCode = Const.INTENT_UTM;
+                    if (selectedSet == 2) requestCode = Const.INTENT_NTM;
+                    if(selectedSet==3)requestCode=Const.INTENT_WGS;
+                    startActivityForResult(i, requestCode);
                     overridePendingTransition(R.anim.zoom_in, R.anim.zoom_out);
                 }else {tools.subAlert(this); }
                 return true;
@@ -1463,7 +1462,7 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
             LayoutInflater inf=getLayoutInflater();
             View layout=inf.inflate(R.layout.cprojexport,null);
             alertDialog.setView(layout);
-            LinearLayout ltxt=(LinearLayout)layout.findViewById(R.id.ltxt);
+            LinearLayout ltxt=layout.findViewById(R.id.ltxt);
             ltxt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1475,12 +1474,12 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
                         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                         intent.setType("text/plain");
                         Intent chooser = Intent.createChooser(intent, "Select your text file");
-                        startActivityForResult(chooser, 7);
+                        startActivityForResult(chooser, Const.INTENT_PICK);
                         overridePendingTransition(R.anim.zoom_in,R.anim.zoom_out);
                     }catch (Exception e){showToast("error in exporting file");}
                 }
             });
-            LinearLayout lexcel=(LinearLayout)layout.findViewById(R.id.lexcel);
+            LinearLayout lexcel=layout.findViewById(R.id.lexcel);
             lexcel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1492,12 +1491,12 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
                         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                         intent.setType("application/vnd.ms-excel");
                         Intent chooser = Intent.createChooser(intent, "Select your excel file");
-                        startActivityForResult(chooser, 7);
+                        startActivityForResult(chooser, Const.INTENT_PICK);
                         overridePendingTransition(R.anim.zoom_in,R.anim.zoom_out);
                     }catch (Exception e){showToast("viewing error");}
                 }
             });
-            LinearLayout lcsv=(LinearLayout)layout.findViewById(R.id.lcsv);
+            LinearLayout lcsv=layout.findViewById(R.id.lcsv);
             lcsv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1509,7 +1508,7 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
                         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                         intent.setType("text/plain");
                         Intent chooser = Intent.createChooser(intent, "Select your text file");
-                        startActivityForResult(chooser, 7);
+                        startActivityForResult(chooser, Const.INTENT_PICK);
                         overridePendingTransition(R.anim.zoom_in,R.anim.zoom_out);
                     }catch (Exception e){showToast("viewing error");}
                 }
@@ -1526,7 +1525,7 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
     private void  save() {
         if (tools.change.equals("Active")||tools.change1.equals("Active")) {
             post_permission=1;
-            if (Const.INTENT_WHICH == 12) {
+            if (Const.INTENT_WHICH == Const.INTENT_UTM) {
                 if(utm_easting.getText().toString().trim().isEmpty()||utm_northing.getText().toString().trim().isEmpty()){
                     obj.showToast("All the utm boxes should be filled");return;
                 }
@@ -1542,7 +1541,7 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
                 if(setE.trim().isEmpty()){setE=" "; }
                 if(setN.trim().isEmpty()){setN=" ";}
                 saving(getpath, "utm",ext.substring(1), setE + "VLONNDEMUPDATEDEMSVLONN" + setN);
-            } if (Const.INTENT_WHICH == 13){
+            } if (Const.INTENT_WHICH == Const.INTENT_NTM){
                 if(ntm_easting.getText().toString().trim().isEmpty()||ntm_northing.getText().toString().trim().isEmpty()){
                     obj.showToast("All the utm boxes should be filled");return;
                 }
@@ -1560,7 +1559,7 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
                 if(setN.trim().isEmpty()){setN=" ";}
                 saving(getpath, "ntm", ext.substring(1), setE+ "VLONNDEMUPDATEDEMSVLONN" + setN);
             }
-            if(Const.INTENT_WHICH==14){
+            if(Const.INTENT_WHICH==Const.INTENT_WGS){
                 if(lon.getText().toString().trim().isEmpty()||lat.getText().toString().trim().isEmpty()){
                     obj.showToast("All the utm boxes should be filled");return;
                 }
@@ -1585,9 +1584,8 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
      * X and Y are parsed with new Double, so a non-numeric row throws NumberFormatException, which
      * the calling task catches.
      */
-    private String[] transform(boolean det,String X, String Y, String out_datum, String filename) {
-        datum_transformation Obj = new datum_transformation();
-        return Obj.start(det,new Double(X), new Double(Y), out_datum, filename);
+    private String[] transform(boolean det,String X, String Y, String from, String to) {
+        return new datum_transformation().start(det,new Double(X), new Double(Y), from, to);
     }
     /**
      * start and end index into str. The callers pass the label's length, so "WGS boundary: " (14
@@ -1600,7 +1598,7 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
     }
     /**
      * Picking a belt applies its codes and labels at once and saves the index to datumNTM.txt, so
-     * getStr restores it.
+     * loadDatum restores it.
      */
     private void datum(){
         AlertDialog.Builder ald = new AlertDialog.Builder(this);
@@ -1612,7 +1610,7 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
            layout = inf.inflate(R.layout.cprojntm_datum_light, null);
         }
         alertDialog.setView(layout);
-        TextView west_desc = (TextView) layout.findViewById(R.id.west);
+        TextView west_desc = layout.findViewById(R.id.west);
         west_desc.setText(datum_west());
         west_desc.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1623,7 +1621,7 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
                 showToast("NTM (WEST BELT)");
             }
         });
-        TextView mid_desc = (TextView) layout.findViewById(R.id.mid);
+        TextView mid_desc = layout.findViewById(R.id.mid);
         mid_desc.setText(datum_mid());
         mid_desc.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1634,7 +1632,7 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
                 showToast("NTM (MID BELT)");
             }
         });
-        TextView east_desc = (TextView) layout.findViewById(R.id.east);
+        TextView east_desc = layout.findViewById(R.id.east);
         east_desc.setText(datum_east());
         east_desc.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1814,14 +1812,14 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(resultCode==RESULT_OK){
-            if(requestCode==7){
+            if(requestCode==Const.INTENT_PICK){
                 try{
                     Uri uri=data.getData();
                     openFile openFile=new openFile(Const.WHICH);
                     openFile.onPreExecute(uri);
                 }catch (Exception e){showToast("error in fectching activity result");}
             }
-            else if(requestCode==9){
+            else if(requestCode==Const.INTENT_SAVETXTAS){
                 try{
                     if(selectedSet==1){
                         savingAs(data.getData(),"utm","txt",utm_easting.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+utm_northing.getText().toString());
@@ -1834,7 +1832,7 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
                     }
                 }catch (Exception e){showToast("error in fectching activity result");}
             }
-            else if(requestCode==8){
+            else if(requestCode==Const.INTENT_SAVEEXCELAS){
                 try{
                     if(selectedSet==1){
                         savingAs(data.getData(),"utm","xls",utm_easting.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+utm_northing.getText().toString());
@@ -1847,7 +1845,7 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
                     }
                 }catch (Exception e){showToast("error in fectching activity result");}
             }
-            else if(requestCode==11){
+            else if(requestCode==Const.INTENT_SAVECSVAS){
                 try{
                     if(selectedSet==1){
                         savingAs(data.getData(),"utm","csv",utm_easting.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+utm_northing.getText().toString());
@@ -1861,37 +1859,37 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
                 }catch (Exception e){showToast("error in fectching activity result");}
             }
         }
-        if(resultCode==7){
+        if(resultCode==Const.INTENT_PICK){
             try{
                 String picked=data.getStringExtra("pick");
-                if (requestCode == 12) {
+                if (requestCode == Const.INTENT_UTM) {
                     readRecentFile(picked, "utm");
                 }
-                if (requestCode == 13) {
+                if (requestCode == Const.INTENT_NTM) {
                     readRecentFile(picked, "ntm");
                 }
-                if (requestCode == 14) {
+                if (requestCode == Const.INTENT_WGS) {
                     readRecentFile(picked, "wgs");
                 }
             }catch (Exception e){
                 showToast("error in fectching activity result");
             }
         }
-        if(resultCode==15){
+        if(resultCode==Const.INTENT_RECENT){
             try{
                 // The returned list replaces recentList, so later saveToRecent calls build on it.
                 recentList=data.getStringArrayListExtra("recent");
-                if (requestCode == 12) {
+                if (requestCode == Const.INTENT_UTM) {
                     path_utm.setText(recentList.get(0));
                     getpath=recentList.get(0);
                     readRecentFile(recentList.get(0), "utm");
                 }
-                if (requestCode == 13) {
+                if (requestCode == Const.INTENT_NTM) {
                     path_ntm.setText(recentList.get(0));
                     getpath=recentList.get(0);
                     readRecentFile(recentList.get(0), "ntm");
                 }
-                if (requestCode == 14) {
+                if (requestCode == Const.INTENT_WGS) {
                     path_wgs.setText(recentList.get(0));
                     getpath=recentList.get(0);
                     readRecentFile(recentList.get(0), "wgs");
@@ -1899,36 +1897,36 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
             }catch (Exception e){ showToast("error in fectching activity result");
             }
         }
-        if(resultCode==9){
+        if(resultCode==Const.INTENT_SAVETXTAS){
             try{
-                if (requestCode == 12) {
+                if (requestCode == Const.INTENT_UTM) {
                   saving(data.getStringExtra("saveAs"),"utm","txt", utm_easting.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+utm_northing.getText().toString());
                 }
-                if (requestCode == 13) {
+                if (requestCode == Const.INTENT_NTM) {
                     saving(data.getStringExtra("saveAs"),"ntm","txt", ntm_easting.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+ntm_northing.getText().toString());
                 }
-                if (requestCode == 14) {
+                if (requestCode == Const.INTENT_WGS) {
                     saving(data.getStringExtra("saveAs"),"wgs","txt", lon.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+lat.getText().toString());
                 }
             }catch (Exception e){
                 showToast("error in fectching activity result");
             }
         }
-        if(resultCode==8){
+        if(resultCode==Const.INTENT_SAVEEXCELAS){
             try{
-                if (requestCode == 12) {
+                if (requestCode == Const.INTENT_UTM) {
                     String data2=data.getStringExtra("saveAs");
                     path_utm.setText(data2);
                     getpath=data2;
                     saving(data2,"utm","xls",utm_easting.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+utm_northing.getText().toString());
                 }
-                if (requestCode == 13) {
+                if (requestCode == Const.INTENT_NTM) {
                     String data2=data.getStringExtra("saveAs");
                     path_ntm.setText(data2);
                     getpath=data2;
                     saving(data2,"ntm","xls",ntm_easting.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+ntm_northing.getText().toString());
                 }
-                if (requestCode == 14) {
+                if (requestCode == Const.INTENT_WGS) {
                     String data2=data.getStringExtra("saveAs");
                     path_wgs.setText(data2);
                     getpath=data2;
@@ -1938,21 +1936,21 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
                 showToast("error in fectching activity result");
             }
         }
-        if(resultCode==11){
+        if(resultCode==Const.INTENT_SAVECSVAS){
             try{
-                if (requestCode == 12) {
+                if (requestCode == Const.INTENT_UTM) {
                     String data2=data.getStringExtra("saveAs");
                     path_utm.setText(data2);
                     getpath=data2;
                     saving(data2,"utm","csv",utm_easting.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+utm_northing.getText().toString());
                 }
-                if (requestCode == 13) {
+                if (requestCode == Const.INTENT_NTM) {
                     String data2=data.getStringExtra("saveAs");
                     path_ntm.setText(data2);
                     getpath=data2;
                     saving(data2,"ntm","csv",ntm_easting.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+ntm_northing.getText().toString());
                 }
-                if (requestCode == 14) {
+                if (requestCode == Const.INTENT_WGS) {
                     String data2=data.getStringExtra("saveAs");
                     path_wgs.setText(data2);
                     getpath=data2;
@@ -2030,7 +2028,7 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
                         }catch (Exception e){Toast.makeText(MultipleConvert.this,e.getMessage(),Toast.LENGTH_LONG).show();}
                         break;
                     case 2:
-                        String st = msg.getData().getString("RECEIVE");obj.showToast(st);
+                        obj.showToast(msg.getData().getString("RECEIVE"));
                         break;
                 }return false;
             }
