@@ -119,7 +119,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
     }
 
     private void loadbannerAd(){
-        AdView mAdView = (AdView)findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         // Either status equal to "Active" hides the banner and skips the ad request.
         if (tools.change.equals("Active") || tools.change1.equals("Active")){
             mAdView.setVisibility(View.GONE);
@@ -167,55 +167,55 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
             Const.internal="recentWORLD.txt";
             datumNo=679;
             //utm variable
-            utm=(TextView) findViewById(R.id.utm);
-            utm_desc=(TextView)findViewById(R.id.utm_desc);
-            utm_easting=(EditText) findViewById(R.id.utm_easting);
-            utm_northing=(EditText) findViewById(R.id.utm_northing);
-            utmzone=(EditText)findViewById(R.id.utm_zone);
-            path_ntm=(TextView)findViewById(R.id.path_ntm);
+            utm=findViewById(R.id.utm);
+            utm_desc=findViewById(R.id.utm_desc);
+            utm_easting=findViewById(R.id.utm_easting);
+            utm_northing=findViewById(R.id.utm_northing);
+            utmzone=findViewById(R.id.utm_zone);
+            path_ntm=findViewById(R.id.path_ntm);
             //ntm
-            ntm=(TextView) findViewById(R.id.ntm);
-            ntm_desc=(TextView) findViewById(R.id.ntm_desc);
-            ntm_easting=(EditText) findViewById(R.id.ntm_easting);
-            ntm_northing=(EditText) findViewById(R.id.ntm_northing);
-            output=(TextView) findViewById(R.id.output);
-            change= (TextView)findViewById(R.id.change);
+            ntm=findViewById(R.id.ntm);
+            ntm_desc=findViewById(R.id.ntm_desc);
+            ntm_easting=findViewById(R.id.ntm_easting);
+            ntm_northing=findViewById(R.id.ntm_northing);
+            output=findViewById(R.id.output);
+            change= findViewById(R.id.change);
             change.setOnClickListener(this);
-            menu_open_ntm=(ImageView)findViewById(R.id.open_ntm);
+            menu_open_ntm=findViewById(R.id.open_ntm);
             menu_open_ntm.setOnClickListener(this);
-            menu_save_ntm=(ImageView)findViewById(R.id.save_ntm);
+            menu_save_ntm=findViewById(R.id.save_ntm);
             menu_save_ntm.setOnClickListener(this);
             //wgs84
-            lat=(EditText)findViewById(R.id.lat);
-            lon=(EditText)findViewById(R.id.lon);
-            wgs_desc=(TextView)findViewById(R.id.projectBound);
-            prg=(ProgressBar)findViewById(R.id.prg);
-            prgDeg=(ProgressBar) findViewById(R.id.prgDeg);
-            path_wgs=(TextView)findViewById(R.id.path_wgs);
-            path_utm=(TextView) findViewById(R.id.path_utm);
-            input=(TextView)findViewById(R.id.input);
-            output1=(TextView)findViewById(R.id.output1);
-            menu_convert=(ImageView)findViewById(R.id.transform);
+            lat=findViewById(R.id.lat);
+            lon=findViewById(R.id.lon);
+            wgs_desc=findViewById(R.id.projectBound);
+            prg=findViewById(R.id.prg);
+            prgDeg=findViewById(R.id.prgDeg);
+            path_wgs=findViewById(R.id.path_wgs);
+            path_utm=findViewById(R.id.path_utm);
+            input=findViewById(R.id.input);
+            output1=findViewById(R.id.output1);
+            menu_convert=findViewById(R.id.transform);
             menu_convert.setOnClickListener(this);
-            menu_rate=(ImageView)findViewById(R.id.rate);
+            menu_rate=findViewById(R.id.rate);
             menu_rate.setOnClickListener(this);
-            help=(ImageView)findViewById(R.id.help);
+            help=findViewById(R.id.help);
             help.setOnClickListener(this);
-            menu_open_utm=(ImageView)findViewById(R.id.open_utm);
+            menu_open_utm=findViewById(R.id.open_utm);
             menu_open_utm.setOnClickListener(this);
-            open_wgs_menu=(ImageView)findViewById(R.id.open_wgs);
+            open_wgs_menu=findViewById(R.id.open_wgs);
             open_wgs_menu.setOnClickListener(this);
-            menu_save_utm=(ImageView)findViewById(R.id.save_utm);
+            menu_save_utm=findViewById(R.id.save_utm);
             menu_save_utm.setOnClickListener(this);
-            save_wgs_menu=(ImageView)findViewById(R.id.save_wgs);
+            save_wgs_menu=findViewById(R.id.save_wgs);
             save_wgs_menu.setOnClickListener(this);
-            dms=(TextView)findViewById(R.id.deg_min_sec);
+            dms=findViewById(R.id.deg_min_sec);
             dms.setOnClickListener(this);
             // Starts with UTM as the input panel. The focus listeners are attached only
             // afterwards, so sw is set by hand.
             swap(0,0);
             sw=1;
-            fucussed();
+            listenForFocus();
             recent("read");
         } catch (Exception e){
             showToast("switching error");
@@ -251,7 +251,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                 LayoutInflater inflater = getLayoutInflater();
                 View convertView = inflater.inflate(R.layout.cprojexport, null);
                 alertDialog.setView(convertView);
-                LinearLayout ltxt=(LinearLayout)convertView.findViewById(R.id.ltxt);
+                LinearLayout ltxt=convertView.findViewById(R.id.ltxt);
                 ltxt.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -264,18 +264,18 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                             // into a toast. "points.xls" becomes "points.txt".
                             String txtFilename=filename.substring(0,filename.lastIndexOf("."))+".txt";
 
-                            Intent file_diren_intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
-                            file_diren_intent.addCategory(Intent.CATEGORY_OPENABLE);
-                            file_diren_intent.setType("text/plain");
-                            file_diren_intent.putExtra(Intent.EXTRA_TITLE, txtFilename);
-                            startActivityForResult(file_diren_intent, 9);
+                            Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
+                            intent.addCategory(Intent.CATEGORY_OPENABLE);
+                            intent.setType("text/plain");
+                            intent.putExtra(Intent.EXTRA_TITLE, txtFilename);
+                            startActivityForResult(intent, Const.INTENT_SAVETXTAS);
                         } catch (Exception e) {
                             showToast("unable to export data");
                         }
                     }
                 });
 
-                LinearLayout lexcel=(LinearLayout)convertView.findViewById(R.id.lexcel);
+                LinearLayout lexcel=convertView.findViewById(R.id.lexcel);
                 lexcel.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -286,18 +286,18 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                             String filename=file.getName();
                             String xlsFilename=filename.substring(0,filename.lastIndexOf("."))+".xls";
 
-                            Intent file_diren_intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
-                            file_diren_intent.addCategory(Intent.CATEGORY_OPENABLE);
-                            file_diren_intent.setType("application/vnd.ms-excel");
-                            file_diren_intent.putExtra(Intent.EXTRA_TITLE, xlsFilename);
-                            startActivityForResult(file_diren_intent, 8);
+                            Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
+                            intent.addCategory(Intent.CATEGORY_OPENABLE);
+                            intent.setType("application/vnd.ms-excel");
+                            intent.putExtra(Intent.EXTRA_TITLE, xlsFilename);
+                            startActivityForResult(intent, Const.INTENT_SAVEEXCELAS);
                         } catch (Exception e) {
                             showToast("viewing error");
                         }
                     }
                 });
 
-                LinearLayout lcsv=(LinearLayout)convertView.findViewById(R.id.lcsv);
+                LinearLayout lcsv=convertView.findViewById(R.id.lcsv);
                 lcsv.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -306,13 +306,13 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                             if (!checkSection()){return;}
                             File file=new File(getpath);
                             String filename=file.getName();
-                            String xlsFilename=filename.substring(0,filename.lastIndexOf("."))+".csv";
+                            String csvFilename=filename.substring(0,filename.lastIndexOf("."))+".csv";
 
-                            Intent file_diren_intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
-                            file_diren_intent.addCategory(Intent.CATEGORY_OPENABLE);
-                            file_diren_intent.setType("text/plain");
-                            file_diren_intent.putExtra(Intent.EXTRA_TITLE, xlsFilename);
-                            startActivityForResult(file_diren_intent, 11);
+                            Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
+                            intent.addCategory(Intent.CATEGORY_OPENABLE);
+                            intent.setType("text/plain");
+                            intent.putExtra(Intent.EXTRA_TITLE, csvFilename);
+                            startActivityForResult(intent, Const.INTENT_SAVECSVAS);
                         } catch (Exception e) {
                             showToast("viewing error");
                         }
@@ -373,7 +373,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
      * Each listener makes its own panel the input and passes its own field as the focus target.
      * swap's requestFocus therefore lands on the view that already has focus.
      */
-    private void fucussed(){
+    private void listenForFocus(){
         utm_easting.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
@@ -445,7 +445,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                 startActivity(intent);
                 break;
             case R.id.save_utm:
-                Const.INTENT_WHICH= 12;
+                Const.INTENT_WHICH= Const.INTENT_UTM;
                 ut=1;
                 showPopup(menu_save_utm, 2);
                 break;
@@ -454,7 +454,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                 showPopup(menu_open_utm, 1);
                 break;
             case R.id.save_wgs:
-                Const.INTENT_WHICH=14;
+                Const.INTENT_WHICH=Const.INTENT_WGS;
                 ut=2;
                 showPopup(save_wgs_menu, 2);
                 break;
@@ -524,11 +524,11 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                         excel e=new excel();
                         sb1= e.read(new File(path));
                     }
-                    String which1=Const.utm;
+                    String kind=Const.utm;
                     // -1 maps to wgs and 0 or more to ntm; anything else keeps utm.
-                    which1=(which==-1)?Const.wgs: which1;
-                    which1=(which>-1)?Const.ntm: which1;
-                    saveToRecent(path,which1);
+                    kind=(which==-1)?Const.wgs: kind;
+                    kind=(which>-1)?Const.ntm: kind;
+                    saveToRecent(path,kind);
                 } catch (Exception e){
                     return e.getMessage();
                 }
@@ -622,24 +622,24 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                 // "empty", a .txt file gets "1,3,empty" and "2,4, ".
                 private String joinCord(){
                     txt = text;
-                    String lat[] = txt.split("VLONNDEMUPDATEDEMSVLONN");
+                    String columns[] = txt.split("VLONNDEMUPDATEDEMSVLONN");
                     String[] x = {" "};
-                    x[0]=lat[0];
+                    x[0]=columns[0];
 
                     String[] y = {" "};
-                    y[0]=lat[1];
+                    y[0]=columns[1];
                     String[] z = {" "};
-                    z[0]=lat[2];
+                    z[0]=columns[2];
 
-                    if (lat[0].contains("\n")) {
-                        x = lat[0].split("\n");
+                    if (columns[0].contains("\n")) {
+                        x = columns[0].split("\n");
                     }
-                    if (lat[1].contains("\n")) {
-                        y = lat[1].split("\n");
+                    if (columns[1].contains("\n")) {
+                        y = columns[1].split("\n");
                     }
 
-                    if (lat[2].contains("\n")){
-                        z=lat[2].split("\n");
+                    if (columns[2].contains("\n")){
+                        z=columns[2].split("\n");
                     }
 
                     int count=x.length;
@@ -801,25 +801,25 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                 private String joinCord(){
                     String filename=FileUtil.getFileName(MultipleConvertWorld.this,path);
                     txt = text;
-                    String[] lat = txt.split("VLONNDEMUPDATEDEMSVLONN");
+                    String[] columns = txt.split("VLONNDEMUPDATEDEMSVLONN");
                     String[] x = {" "};
-                    x[0]=lat[0];
+                    x[0]=columns[0];
                     String[] y = {" "};
-                    y[0]=lat[1];
+                    y[0]=columns[1];
                     String[] z = {" "};
                     // Unlike saving(), the third part is optional here; without it z stays {" "}.
-                    if (lat.length>2){
-                        z[0] = lat[2];
-                        if (lat[2].contains("\n")){
-                            z=lat[2].split("\n");
+                    if (columns.length>2){
+                        z[0] = columns[2];
+                        if (columns[2].contains("\n")){
+                            z=columns[2].split("\n");
                         }
                     }
 
-                    if (lat[0].contains("\n")) {
-                        x = lat[0].split("\n");
+                    if (columns[0].contains("\n")) {
+                        x = columns[0].split("\n");
                     }
-                    if (lat[1].contains("\n")) {
-                        y = lat[1].split("\n");
+                    if (columns[1].contains("\n")) {
+                        y = columns[1].split("\n");
                     }
 
                     int count=x.length;
@@ -1053,14 +1053,14 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                                 publishProgress(i);
                                 if (lon1 != null) {
                                     if (i < lon1.length) {
-                                        String[] lonSec = DEC_DMS_CONVERT(lon1[i]);
-                                        sb.append(lonSec[0] + "," + lonSec[1] + "," + lonSec[2] + "\n");
+                                        String[] latDms = DEC_DMS_CONVERT(lon1[i]);
+                                        sb.append(latDms[0] + "," + latDms[1] + "," + latDms[2] + "\n");
                                     }
                                 }
                                 if (lat1 != null) {
                                     if (i < lat1.length) {
-                                        String[] latSec = DEC_DMS_CONVERT(lat1[i]);
-                                        sb1.append(latSec[0] + "," + latSec[1] + "," + latSec[2] + "\n");
+                                        String[] lonDms = DEC_DMS_CONVERT(lat1[i]);
+                                        sb1.append(lonDms[0] + "," + lonDms[1] + "," + lonDms[2] + "\n");
                                     }
                                 }
                             }
@@ -1144,7 +1144,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                     protected void onPreExecute() {
                         super.onPreExecute();
                         // Looked up on the main thread so that onPostExecute can hide it.
-                        p=(ProgressBar) findViewById(R.id.p);
+                        p=findViewById(R.id.p);
                     }
 
                     @Override
@@ -1153,7 +1153,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                             //wait one sec before opening main screen
                             Thread.sleep(1000);
                             g=getRecent();
-                            getStr();
+                            loadDatums();
                         } catch (Exception e){
                             return e.getMessage();
                         }
@@ -1191,7 +1191,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                     // datumNo comes from datumWORLD.txt when that file exists and is not blank. A
                     // missing file is created holding the default 679. A non-numeric value throws,
                     // and doInBackground reports it as "file reading error".
-                    private void getStr(){
+                    private void loadDatums(){
 
                         datum=readAssetFile("datum.txt").split("\n");
 
@@ -1285,8 +1285,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
      * overrides. An empty recent file is seeded with the default path.
      */
     private String[] getRecent(){
-        String wh=Const.utm;
-        String[] g=null;
+        String kind=Const.utm;
         File f=new File(this.getFilesDir(),Const.internal);
         StringBuilder utmUp=new StringBuilder(),ntmUp=new StringBuilder(),latUp=new StringBuilder();
         //check if file exists
@@ -1318,29 +1317,27 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
             }
             // The kind is read from Const.whichWORLD only when that file exists; otherwise it
             // stays Const.utm.
-            wh=(new File(this.getFilesDir(),Const.whichWORLD)).exists()?
-                    obj.ReadFile(new File(this.getFilesDir(),Const.whichWORLD)) :wh;
+            kind=(new File(this.getFilesDir(),Const.whichWORLD)).exists()?
+                    obj.ReadFile(new File(this.getFilesDir(),Const.whichWORLD)) :kind;
         }else{
             // When the chosen file does not exist, a sample file is written at that path, so the
             // screen still opens with data.
-            non_exists(utmUp,ntmUp,latUp,f,wh);
+            non_exists(utmUp,ntmUp,latUp,f,kind);
         }
-        g = new String[]{wh, getpath, utmUp.toString().trim(), ntmUp.toString().trim(), latUp.toString().trim()};
-
-        return g;
+        return new String[]{kind, getpath, utmUp.toString().trim(), ntmUp.toString().trim(), latUp.toString().trim()};
     }
 
     /**
      * Writes two sample UTM rows to getpath, makes that path the only recent entry, and fills the
      * column builders with the same rows, one value per line.
      */
-    private void non_exists(StringBuilder utmUp,StringBuilder ntmUp,StringBuilder latUp,File f,String wh){
-        String wgsPath=getpath;
+    private void non_exists(StringBuilder utmUp,StringBuilder ntmUp,StringBuilder latUp,File f,String kind){
+        String path=getpath;
         String utmpoint="277745.786,601745.786,32N\n291156.897,601173.889,32N";
-        obj.WriteFile(new File(wgsPath), utmpoint);
-        obj.WriteFile(f,wgsPath);
-        obj.WriteFile(new File(this.getFilesDir(), Const.whichWORLD),wh);
-        recentList.add(wgsPath);
+        obj.WriteFile(new File(path), utmpoint);
+        obj.WriteFile(f,path);
+        obj.WriteFile(new File(this.getFilesDir(), Const.whichWORLD),kind);
+        recentList.add(path);
         for (String t:utmpoint.split("\n")){
             String v[]=t.split(",");
             utmUp.append(v[0]+"\n");
@@ -1360,7 +1357,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
             compute = new AsyncTask<String, Integer, String>() {
                 String error = "", utmcode = "EPSG:32632", out_bound="",a1[], a2[] = {"0", "0",};
                 String[] transformed=null;
-                String[] utmcodeArray={"EPSG:32632","EPSG:32632"};
+                String[] zones={"EPSG:32632","EPSG:32632"};
                 double bb[] = {2.3, 6.3, 10.3, 14.3}, bs[] = {4, 14};
                 StringBuilder sb = new StringBuilder(), sb1 = new StringBuilder();
                 int k = 0, k1 = 0, proj = 0;
@@ -1384,7 +1381,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                             // There must be one zone line per row. Fewer zone lines than rows
                             // throws ArrayIndexOutOfBoundsException, which is reported as
                             // "unexpected error".
-                            utmcodeArray=utmzone.getText().toString().trim().split("\n");
+                            zones=utmzone.getText().toString().trim().split("\n");
                             // OrganiseText puts its first argument into x and its second into a1.
                             // For UTM input, x therefore holds northings and a1 holds eastings.
                             OrganiseText(utm_northing.getText().toString(),utm_easting.getText().toString());
@@ -1411,7 +1408,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                             }
                             publishProgress(pt);
                             if (sw==1) {
-                                utmcode=getDatumCode(utmcodeArray[pt]);
+                                utmcode=getDatumCode(zones[pt]);
                                 // reverse is true here, going from the row's UTM code to
                                 // EPSG:4326. The two result values go into sb and sb1, which
                                 // onPostExecute writes to lat and lon.
@@ -1644,16 +1641,16 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
      * thousandths of a second, then degrees and minutes are truncated. Example: 6.51 gives "006",
      * "30" and "36.000". A non-numeric value throws NumberFormatException.
      */
-    private String[] DEC_DMS_CONVERT(String V){
+    private String[] DEC_DMS_CONVERT(String decimal){
         String value[] = {"", "",""};
         DecimalFormat dec = new DecimalFormat("000");
         // Whole thousandths of a second first, so 9.1 gives 009,06,00.000 and not 009,05,60.000.
-        long DEC = Math.round(new Double(V).doubleValue() * 3600000);
-        value[0] = dec.format(DEC / 3600000);
+        long thousandths = Math.round(new Double(decimal).doubleValue() * 3600000);
+        value[0] = dec.format(thousandths / 3600000);
         dec = new DecimalFormat("00");
-        value[1] = dec.format(DEC % 3600000 / 60000);
+        value[1] = dec.format(thousandths % 3600000 / 60000);
         dec = new DecimalFormat("00.000", DecimalFormatSymbols.getInstance(Locale.US));
-        value[2] = dec.format(DEC % 60000 / 1000d);
+        value[2] = dec.format(thousandths % 60000 / 1000d);
         return value;
     }
 
@@ -1729,13 +1726,13 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                         path_ntm.setText(getpath);
                     }
                 }
-                int requestCode=12;
+                int requestCode=Const.INTENT_UTM;
                 if (ut==2){
-                    requestCode=14;
+                    requestCode=Const.INTENT_WGS;
                 }
 
                 if (ut>2){
-                    requestCode=13;
+                    requestCode=Const.INTENT_NTM;
                 }
 
                 Intent recentIntent = new Intent(this, recent.class);
@@ -1761,7 +1758,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
             LayoutInflater inflater = getLayoutInflater();
             View convertView = inflater.inflate(R.layout.cprojexport, null);
             alertDialog.setView(convertView);
-            LinearLayout ltxt=(LinearLayout)convertView.findViewById(R.id.ltxt);
+            LinearLayout ltxt=convertView.findViewById(R.id.ltxt);
             ltxt.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1773,7 +1770,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                         intent.setType("text/plain");
                         Intent chooser = Intent.createChooser(intent, "Select your text file");
-                        startActivityForResult(chooser, 7);
+                        startActivityForResult(chooser, Const.INTENT_PICK);
                         overridePendingTransition(R.anim.zoom_in, R.anim.zoom_out);
                     } catch(Exception e){
                         showToast("error in exporting file");
@@ -1781,7 +1778,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                 }
             });
 
-            LinearLayout lexcel=(LinearLayout)convertView.findViewById(R.id.lexcel);
+            LinearLayout lexcel=convertView.findViewById(R.id.lexcel);
             lexcel.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1793,7 +1790,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                         intent.setType("application/vnd.ms-excel");
                         Intent chooser = Intent.createChooser(intent, "Select your excel file");
-                        startActivityForResult(chooser, 7);
+                        startActivityForResult(chooser, Const.INTENT_PICK);
                         overridePendingTransition(R.anim.zoom_in, R.anim.zoom_out);
                     } catch (Exception e) {
                         showToast("viewing error");
@@ -1801,7 +1798,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                 }
             });
 
-            LinearLayout lcsv=(LinearLayout)convertView.findViewById(R.id.lcsv);
+            LinearLayout lcsv=convertView.findViewById(R.id.lcsv);
             lcsv.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1813,7 +1810,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                         intent.setType("text/plain");
                         Intent chooser = Intent.createChooser(intent, "Select your text file");
-                        startActivityForResult(chooser, 7);
+                        startActivityForResult(chooser, Const.INTENT_PICK);
                         overridePendingTransition(R.anim.zoom_in, R.anim.zoom_out);
                     } catch (Exception e) {
                         showToast("viewing error");
@@ -1840,7 +1837,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                     obj.showToast("All the utm boxes should be filled");
                     return;
                 }
-                Const.INTENT_WHICH=12;
+                Const.INTENT_WHICH=Const.INTENT_UTM;
                 getpath=path_utm.getText().toString();
                 if (getpath.trim().isEmpty()){
                     getpath=obj.getPathWorld("utm",".txt");
@@ -1870,7 +1867,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                     obj.showToast("All the utm boxes should be filled");
                     return;
                 }
-                Const.INTENT_WHICH=14;
+                Const.INTENT_WHICH=Const.INTENT_WGS;
                 getpath=path_wgs.getText().toString();
                 if (getpath.trim().isEmpty()){
                     getpath=obj.getPathWorld(Const.wgs,".txt");
@@ -1899,7 +1896,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                     obj.showToast("All the utm boxes should be filled");
                     return;
                 }
-                Const.INTENT_WHICH=13;
+                Const.INTENT_WHICH=Const.INTENT_NTM;
                 getpath=path_ntm.getText().toString();
                 if (getpath.trim().isEmpty()){
                     getpath=obj.getPathWorld(Const.ntm,".txt");
@@ -2032,11 +2029,11 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
      * parentheses, and field 2, trimmed, becomes ntmcode. An entry with fewer than three fields
      * throws, and the message is toasted.
      */
-    private void changeDatum(String datumNo){
+    private void changeDatum(String entry){
         try {
-            String datu[]=datumNo.split("bc-ul-bc");
-            ntm.setText(datu[1]+" ("+datu[0]+")");
-            ntmcode=datu[2].trim();
+            String fields[]=entry.split("bc-ul-bc");
+            ntm.setText(fields[1]+" ("+fields[0]+")");
+            ntmcode=fields[2].trim();
         } catch (Exception e){
             showToast(e.getMessage());
         }
@@ -2090,7 +2087,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 7:
+                case Const.INTENT_PICK:
                     try {
                         // onPreExecute here is openFile's own method, and it starts the thread.
                         new openFile(Const.WHICH).onPreExecute(data.getData());
@@ -2099,7 +2096,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                     }
                     break;
 
-                case 8:
+                case Const.INTENT_SAVEEXCELAS:
                     try {
                         Uri uri=data.getData();
                         if (ut==1){
@@ -2118,7 +2115,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                         showToast("error in fectching activity result");
                     }
                     break;
-                case 11:
+                case Const.INTENT_SAVECSVAS:
                     try {
                         Uri uri=data.getData();
                         if (ut==1){
@@ -2137,7 +2134,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                         showToast("error in fectching activity result");
                     }
                     break;
-                case 9:
+                case Const.INTENT_SAVETXTAS:
                     try {
                         Uri uri=data.getData();
                         if (ut==1){
@@ -2163,37 +2160,37 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
         // or 16. None of these equal RESULT_OK, so a single result is acted on by only one of the
         // two switches.
         switch (resultCode) {
-            case 7:
+            case Const.INTENT_PICK:
                 try {
                     path=data.getStringExtra("pick");
-                    if (requestCode==12){
+                    if (requestCode==Const.INTENT_UTM){
                         readRecentFile(path,-2);
                     }
 
-                    if (requestCode==14){
+                    if (requestCode==Const.INTENT_WGS){
                         readRecentFile(path,-1);
                     }
 
-                    if (requestCode==13){
+                    if (requestCode==Const.INTENT_NTM){
                         readRecentFile(path,0);
                     }
                 }catch (Exception e){
                     showToast("error in fectching activity result");
                 }
                 break;
-            case 8:
+            case Const.INTENT_SAVEEXCELAS:
                 try {
                     // Paths from the recent screen arrive in the "saveAs" extra as plain file
                     // paths, which saving() writes with File.
                     String path1=data.getStringExtra("saveAs");
-                    if (requestCode==12){
+                    if (requestCode==Const.INTENT_UTM){
                         path_utm.setText(path1);
                         getpath=path1;
                         saving(path1, Const.utm, "xls", utm_easting.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+
                                         utm_northing.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+utmzone.getText().toString().trim()
                                 );
                     }
-                    if (requestCode==13){
+                    if (requestCode==Const.INTENT_NTM){
                         path_ntm.setText(path1);
                         getpath=path1;
                         saving(path1, Const.ntm, "xls", ntm_easting.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+
@@ -2201,7 +2198,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
 
                         );
                     }
-                    if (requestCode==14) {
+                    if (requestCode==Const.INTENT_WGS) {
                         path_wgs.setText(path1);
                         getpath=path1;
                         saving(path1, Const.wgs, "xls", lon.getText().toString() + "VLONNDEMUPDATEDEMSVLONN" +
@@ -2213,20 +2210,20 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                     showToast("error in fectching activity result");
                 }
                 break;
-            case 9:
+            case Const.INTENT_SAVETXTAS:
                 try {
                     String path1=data.getStringExtra("saveAs");
-                    if (requestCode==12){
+                    if (requestCode==Const.INTENT_UTM){
                         saving(path1, Const.utm, "txt", utm_easting.getText().toString().trim()+"VLONNDEMUPDATEDEMSVLONN"+
                                 utm_northing.getText().toString().trim()+"VLONNDEMUPDATEDEMSVLONN"+utmzone.getText().toString().trim()
                         );
                     }
-                    if (requestCode==14) {
+                    if (requestCode==Const.INTENT_WGS) {
                         saving(path1, Const.wgs, "txt", lon.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+
                                 lat.getText().toString()+"VLONNDEMUPDATEDEMSVLONNempty"
                         );
                     }
-                    if (requestCode==13){
+                    if (requestCode==Const.INTENT_NTM){
                         saving(path1, Const.ntm, "txt",  ntm_easting.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+
                                 ntm_northing.getText().toString()+"VLONNDEMUPDATEDEMSVLONNempty"
                         );
@@ -2235,24 +2232,24 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                     showToast("error in fectching activity result");
                 }
                 break;
-            case 11:
+            case Const.INTENT_SAVECSVAS:
                 try {
                     String path1=data.getStringExtra("saveAs");
-                    if (requestCode==12){
+                    if (requestCode==Const.INTENT_UTM){
                         path_utm.setText(path1);
                         getpath=path1;
                         saving(path1, Const.utm, "csv", utm_easting.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+
                                         utm_northing.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+utmzone.getText().toString().trim()
                         );
                     }
-                    if (requestCode==14) {
+                    if (requestCode==Const.INTENT_WGS) {
                         path_wgs.setText(path1);
                         getpath=path1;
                         saving(path1, Const.wgs, "csv",  lon.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+
                                         lat.getText().toString()+"VLONNDEMUPDATEDEMSVLONNempty"
                         );
                     }
-                    if (requestCode==13){
+                    if (requestCode==Const.INTENT_NTM){
                         path_ntm.setText(path1);
                         getpath=path1;
                         saving(path1, Const.ntm, "csv",  ntm_easting.getText().toString()+"VLONNDEMUPDATEDEMSVLONN"+
@@ -2263,22 +2260,22 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                     showToast("error in fectching activity result");
                 }
                 break;
-            case 15:
+            case Const.INTENT_RECENT:
                 try {
                     // The returned list replaces recentList, and its first entry is the file to
                     // open.
                     recentList=data.getStringArrayListExtra("recent");
-                    if (requestCode==12){
+                    if (requestCode==Const.INTENT_UTM){
                         path_utm.setText(recentList.get(0));
                         getpath=recentList.get(0);
                         readRecentFile(recentList.get(0),-2);
                     }
-                    if (requestCode==14){
+                    if (requestCode==Const.INTENT_WGS){
                         path_wgs.setText(recentList.get(0));
                         getpath=recentList.get(0);
                         readRecentFile(recentList.get(0),-1);
                     }
-                    if (requestCode==13){
+                    if (requestCode==Const.INTENT_NTM){
                         path_ntm.setText(recentList.get(0));
                         getpath=recentList.get(0);
                         readRecentFile(recentList.get(0),0);
@@ -2287,7 +2284,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                     showToast("error in fectching activity result");
                 }
                 break;
-            case 16:
+            case Const.INTENT_DATUM:
                 try {
                     // The datum screen returns {index, entry}. The index is stored so that the
                     // next start selects the same entry. Result code 16 is handled whatever the
@@ -2377,7 +2374,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
             }
         });
 
-        private void RECEIVE(Handler handler, int what, String msg){
+        private void send(Handler handler, int what, String msg){
             Message finish = handler.obtainMessage(what);
             Bundle b = new Bundle();
             b.putString("RECEIVE", msg);
@@ -2402,7 +2399,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                     // convertToRecentListTxt, and an empty one is treated as nothing usable. The
                     // remaining elements are the columns, shifted down to indexes 0 to 2 below.
                     if (sb1[0].isEmpty()) {
-                        RECEIVE(handler, 2, "Wrong format");
+                        send(handler, 2, "Wrong format");
                         return;
                     } else {
                         String folder = (this.which.endsWith(".txt")) ? obj.getFolderNigeria(which, ".txt") : "";
@@ -2431,9 +2428,9 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                 // UI update is posted.
                 saveToRecent(getpath, which);
 
-                RECEIVE(handler, 1, "");
+                send(handler, 1, "");
             } catch (Exception e){
-                RECEIVE(handler, 2, "");
+                send(handler, 2, "");
             }
         }
     }
