@@ -118,12 +118,11 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
      * The banner is hidden when either tools flag is "Active"; otherwise an ad request is loaded.
      */
     private void loadbannerAd() {
-        AdView avad = findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         if (tools.change.equals("Active") || tools.change1.equals("Active")) {
-            avad.setVisibility(View.GONE);
+            adView.setVisibility(View.GONE);
         } else {
-            AdRequest avdr = new AdRequest.Builder().build();
-            avad.loadAd(avdr);
+            adView.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -135,9 +134,9 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
         theme = "dark";
         // obj is needed here to read Theme.txt before onCreate creates its own instance.
         obj = new object(this);
-        File a = new File(getFilesDir(), "Theme.txt");
-        if (a.exists()) {
-            theme = obj.ReadFile(a);
+        File themeFile = new File(getFilesDir(), "Theme.txt");
+        if (themeFile.exists()) {
+            theme = obj.ReadFile(themeFile);
         }
         // Any Theme.txt content other than "dark" selects the light layout and drawables.
         if (theme.equals("dark")) {
@@ -228,8 +227,7 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
                 if (!path.trim().isEmpty()) {
                     File b = new File(path);
                     Uri returnUri = Uri.fromFile(b);
-                    String bla = returnUri.toString();
-                    RequestBuilder<Drawable> requestBuilders = Glide.with(this).load(bla).diskCacheStrategy(DiskCacheStrategy.NONE);
+                    RequestBuilder<Drawable> requestBuilders = Glide.with(this).load(returnUri.toString()).diskCacheStrategy(DiskCacheStrategy.NONE);
                     requestBuilders.skipMemoryCache(true).into(ntImg);
                 } else {
                     ntImg.setImageResource(R.drawable.appicon);
@@ -263,27 +261,27 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
                 // A blank record is skipped, leaving null at its index in every array. Record i
                 // always lands at index i − 4, so positions line up with the extra list.
                 for (int i = 4; i < custom.size(); i++) {
-                    String c = custom.get(i);
-                    if (!c.trim().isEmpty()) {
+                    String record = custom.get(i);
+                    if (!record.trim().isEmpty()) {
 
                         int b = i - 4;
                         // The fields are, in order: ntm code, ntm name, datum origin, ellipsoid,
                         // utm name, utm code, utm description, bound flag and the four-number
                         // bound box. A record with fewer than nine fields throws here.
-                        String[] ff = c.split("VLONNDEMDATUMDIVEMSVLONN");
-                        ntmCode[b] = new Integer(ff[0].trim());
-                        ntmName[b] = ff[1];
-                        datumOrigin[b] = ff[2];
-                        ellipsoid[b] = ff[3];
-                        utmName[b] = ff[4];
-                        utmCode[b] = ff[5];
-                        utmDesc[b] = ff[6];
+                        String[] fields = record.split("VLONNDEMDATUMDIVEMSVLONN");
+                        ntmCode[b] = new Integer(fields[0].trim());
+                        ntmName[b] = fields[1];
+                        datumOrigin[b] = fields[2];
+                        ellipsoid[b] = fields[3];
+                        utmName[b] = fields[4];
+                        utmCode[b] = fields[5];
+                        utmDesc[b] = fields[6];
 
                         // Each record has its own bound flag. datumSet has to follow this
                         // assignment, because it reads projB to decide whether to print the
                         // bounds.
-                        projB[b] = new Boolean(ff[7].trim());
-                        dat_prg[b] = ff[8];
+                        projB[b] = new Boolean(fields[7].trim());
+                        dat_prg[b] = fields[8];
 
                         ntmDesc[b] = datumSet(b);
                     }
@@ -317,9 +315,9 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
         File aDatumPos = new File(getFilesDir(), "datumCustom" + title.getText().toString().trim() + ".txt");
         if (read) {
             if (aDatumPos.exists()) {
-                String a = obj.ReadFile(aDatumPos);
-                if (!a.isEmpty() && new Integer(a) < ntmName.length) {
-                    datumPos = new Integer(a);
+                String stored = obj.ReadFile(aDatumPos);
+                if (!stored.isEmpty() && new Integer(stored) < ntmName.length) {
+                    datumPos = new Integer(stored);
                 }
             }
         } else {
@@ -338,11 +336,10 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 alertDialog = builder.create();
                 alertDialog.setCancelable(true);
-                LayoutInflater a = getLayoutInflater();
-                View ew = a.inflate(R.layout.cprojexport, null);
-                alertDialog.setView(ew);
+                View dialogView = getLayoutInflater().inflate(R.layout.cprojexport, null);
+                alertDialog.setView(dialogView);
 
-                LinearLayout ltxt = ew.findViewById(R.id.ltxt);
+                LinearLayout ltxt = dialogView.findViewById(R.id.ltxt);
                 ltxt.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -362,14 +359,14 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
 
                             intent.setType("text/plain");
                             intent.putExtra(Intent.EXTRA_TITLE, name);
-                            startActivityForResult(intent, 9);
+                            startActivityForResult(intent, Const.INTENT_SAVETXTAS);
                         } catch (Exception ex) {
                             showToast("error in exporting file");
                         }
                     }
                 });
 
-                LinearLayout lexcel = ew.findViewById(R.id.lexcel);
+                LinearLayout lexcel = dialogView.findViewById(R.id.lexcel);
                 lexcel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -386,14 +383,14 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
 
                             intent.setType("application/vnd.ms-excel");
                             intent.putExtra(Intent.EXTRA_TITLE, name);
-                            startActivityForResult(intent, 8);
+                            startActivityForResult(intent, Const.INTENT_SAVEEXCELAS);
                         } catch (Exception ex) {
                             showToast("viewing error");
                         }
                     }
                 });
 
-                LinearLayout lcsv = ew.findViewById(R.id.lcsv);
+                LinearLayout lcsv = dialogView.findViewById(R.id.lcsv);
                 lcsv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -410,7 +407,7 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
 
                             intent.setType("text/plain");
                             intent.putExtra(Intent.EXTRA_TITLE, name);
-                            startActivityForResult(intent, 11);
+                            startActivityForResult(intent, Const.INTENT_SAVECSVAS);
                         } catch (Exception ex) {
                             showToast("viewing error");
                         }
@@ -530,37 +527,37 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.open_ntm:
-                Const.INTENT_WHICH = 13;
+                Const.INTENT_WHICH = Const.INTENT_NTM;
                 ut = 2;
                 showPopup(menu_open_ntm, 1);
                 break;
 
             case R.id.save_ntm:
-                Const.INTENT_WHICH = 13;
+                Const.INTENT_WHICH = Const.INTENT_NTM;
                 ut = 2;
                 showPopup(menu_save_ntm, 2);
                 break;
 
             case R.id.open_utm:
-                Const.INTENT_WHICH = 12;
+                Const.INTENT_WHICH = Const.INTENT_UTM;
                 ut = 1;
                 showPopup(menu_open_utm, 1);
                 break;
 
             case R.id.save_utm:
-                Const.INTENT_WHICH = 12;
+                Const.INTENT_WHICH = Const.INTENT_UTM;
                 ut = 1;
                 showPopup(menu_save_utm, 2);
                 break;
 
             case R.id.open_wgs:
-                Const.INTENT_WHICH = 14;
+                Const.INTENT_WHICH = Const.INTENT_WGS;
                 ut = 3;
                 showPopup(menu_open_wgs, 1);
                 break;
 
             case R.id.save_wgs:
-                Const.INTENT_WHICH = 14;
+                Const.INTENT_WHICH = Const.INTENT_WGS;
                 ut = 3;
                 showPopup(menu_save_wgs, 2);
                 break;
@@ -595,9 +592,9 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
                 obj.rateApp(this, getPackageName());
                 break;
             case R.id.help:
-                Intent iw = new Intent(this, help.class);
-                iw.putExtra("Help", "C");
-                startActivity(iw);
+                Intent intent = new Intent(this, help.class);
+                intent.putExtra("Help", "C");
+                startActivity(intent);
 
                 break;
         }
@@ -1022,8 +1019,8 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
                         // The text goes to the chosen Uri first. convertToRecentListTxt then
                         // returns a local path, which becomes getpath and the recent entry.
                         FileUtil.writeUri(MultipleConvertCustom.this, path, txt);
-                        String street = obj.getFolderCustomized(which, what, title.getText().toString());
-                        getpath = FileUtil.convertToRecentListTxt(MultipleConvertCustom.this, path, street, txt);
+                        String folder = obj.getFolderCustomized(which, what, title.getText().toString());
+                        getpath = FileUtil.convertToRecentListTxt(MultipleConvertCustom.this, path, folder, txt);
                         saved = "saved";
                         saveToRecent(getpath, which);
                     } catch (Exception ex) {
@@ -1116,25 +1113,25 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
         }
 
         sb = new StringBuilder();
-        for (String recentList1 : recentList) {
-            sb.append(recentList1 + "\n");
+        for (String entry : recentList) {
+            sb.append(entry + "\n");
         }
 
         // The section of the last opened or saved file is stored per title, so getRecent can
         // restore it into the right boxes on the next start.
-        File l = new File(getFilesDir(), Const.whichCustom + title.getText().toString().trim() + ".txt");
-        obj.WriteFile(l, which);
+        File whichFile = new File(getFilesDir(), Const.whichCustom + title.getText().toString().trim() + ".txt");
+        obj.WriteFile(whichFile, which);
         // Const.internal is the per-title file name set in initialiseWidget, so each custom
         // projection keeps its own recent list.
         obj.WriteFile(new File(getFilesDir(), Const.internal), sb.toString().trim());
     }
 
     /**
-     * st true converts decimal to "ddd,mm,ss.sss", and st false converts d,m,s to decimal. A
+     * toDms true converts decimal to "ddd,mm,ss.sss", and toDms false converts d,m,s to decimal. A
      * non-empty change also flips decDeg and the button label once the boxes are converted or
      * found empty. Without an "Active" flag, tools.subAlert is shown instead.
      */
-    private void deg_dms(final String change, final boolean st) {
+    private void deg_dms(final String change, final boolean toDms) {
         if (tools.change.equals("Active") || tools.change1.equals("Active")) {
 
             deg_min = new AsyncTask<Void, Integer, String>() {
@@ -1197,7 +1194,7 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
 
                         prgDeg.setMax(count);
 
-                        if (st) {
+                        if (toDms) {
                             if (count > 0) {
 
                                 for (int i = 0; i < count; i++) {
@@ -1281,7 +1278,7 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
 
             // API level 11 is Honeycomb. From there, tasks run on the thread pool instead of one
             // at a time.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 deg_min.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 deg_min.execute();
@@ -1382,7 +1379,7 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
      * empty.
      */
     private String[] getRecent() {
-        File gh = new File(getFilesDir(), Const.internal);
+        File recentFile = new File(getFilesDir(), Const.internal);
         StringBuilder ee = new StringBuilder();
         StringBuilder ne = new StringBuilder();
         String which;
@@ -1390,11 +1387,11 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
         // else is stored.
         getpath = obj.getPathCustomized(which = "utm", ".txt", title.getText().toString());
 
-        if (gh.exists()) {
-            recentList = obj.recentTextList(gh);
+        if (recentFile.exists()) {
+            recentList = obj.recentTextList(recentFile);
             if (recentList.size() == 0) {
                 recentList.add(getpath);
-                obj.WriteFile(gh, getpath);
+                obj.WriteFile(recentFile, getpath);
 
             } else {
                 getpath = recentList.get(0);
@@ -1404,28 +1401,27 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
         if (new File(getpath).exists()) {
             which = exists(ee, ne, which);
         } else {
-            non_exists(ee, ne, gh, which);
+            non_exists(ee, ne, recentFile, which);
         }
-        String[] sends = {which, getpath, ee.toString().trim(), ne.toString().trim()};
-        return sends;
+        return new String[]{which, getpath, ee.toString().trim(), ne.toString().trim()};
     }
 
     /**
      * Creates the default file with two sample rows, records it as recent, and fills the boxes
      * from the same rows, so a first start shows data.
      */
-    private void non_exists(StringBuilder ee, StringBuilder ne, File gh, String which) {
+    private void non_exists(StringBuilder ee, StringBuilder ne, File recentFile, String which) {
         // create file in default folder
         obj.WriteFile(new File(getpath), "277745.786,601745.786\n291156.897,601173.889");
-        obj.WriteFile(gh, getpath);
-        File lkr = new File(getFilesDir(), Const.whichCustom + title.getText().toString().trim() + ".txt");
-        obj.WriteFile(lkr, which);
+        obj.WriteFile(recentFile, getpath);
+        File whichFile = new File(getFilesDir(), Const.whichCustom + title.getText().toString().trim() + ".txt");
+        obj.WriteFile(whichFile, which);
         recentList.add(getpath);
-        String[] jj = "277745.786,601745.786\n291156.897,601173.889".split("\n");
-        for (String d : jj) {
-            String[] order = d.split(",");
-            ee.append(order[0] + "\n");
-            ne.append(order[1] + "\n");
+        String[] rows = "277745.786,601745.786\n291156.897,601173.889".split("\n");
+        for (String row : rows) {
+            String[] cells = row.split(",");
+            ee.append(cells[0] + "\n");
+            ne.append(cells[1] + "\n");
         }
     }
 
@@ -1434,23 +1430,23 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
      * default "utm".
      */
     private String exists(StringBuilder ee, StringBuilder ne, String which) {
-        String[] lat;
+        String[] columns;
         if (getpath.endsWith(".txt") || getpath.endsWith(".csv")) {
-            lat = obj.read(new File(getpath));
-            ee.append(lat[0]);
-            ne.append(lat[1]);
+            columns = obj.read(new File(getpath));
+            ee.append(columns[0]);
+            ne.append(columns[1]);
         }
 
         if (getpath.endsWith(".xls")) {
             excel k = new excel();
-            lat = k.read(new File(getpath));
-            ee.append(lat[0]);
-            ne.append(lat[1]);
+            columns = k.read(new File(getpath));
+            ee.append(columns[0]);
+            ne.append(columns[1]);
         }
 
-        File hel = new File(getFilesDir(), Const.whichCustom + title.getText().toString().trim() + ".txt");
-        if (hel.exists()) {
-            which = obj.ReadFile(hel);
+        File whichFile = new File(getFilesDir(), Const.whichCustom + title.getText().toString().trim() + ".txt");
+        if (whichFile.exists()) {
+            which = obj.ReadFile(whichFile);
         }
         return which;
     }
@@ -1463,7 +1459,7 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
     private void compute() {
         try {
             compute = new AsyncTask<String, Integer, String>() {
-                String[] defaults = {"0", "0"}, res, res1;
+                String[] point = {"0", "0"}, res, res1;
                 StringBuilder sb = new StringBuilder(), sb1 = new StringBuilder();
                 String boundMsg = "", error = "", out_bound = "";
                 int proj = 0, count = 0, lonCount = 0;
@@ -1607,9 +1603,9 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
                                 sb1.append(res[1] + "\n");
                                 // In ntm mode, the original input is already in datum, so it is
                                 // passed to toLatLon instead of the utm result.
-                                defaults[0] = lon[i];
-                                defaults[1] = lat[i];
-                                toLatLon(defaults, false);
+                                point[0] = lon[i];
+                                point[1] = lat[i];
+                                toLatLon(point, false);
                             }
 
                             if (sw == 3) {
@@ -1664,17 +1660,17 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
                     }
                     // The decimal form is what reaches toLatLon, so the bound check always
                     // compares decimal degrees.
-                    defaults[0] = lat1;
-                    defaults[1] = long1;
-                    toLatLon(defaults, true);
+                    point[0] = lat1;
+                    point[1] = long1;
+                    toLatLon(point, true);
                     return null;
                 }
 
-                // With istoo false, deg holds datum coordinates and is first transformed to
-                // EPSG:4326, and the result is appended to the lat/lon builders. With istoo true,
+                // With isLatLon false, deg holds datum coordinates and is first transformed to
+                // EPSG:4326, and the result is appended to the lat/lon builders. With isLatLon true,
                 // deg is already lat/lon.
-                private void toLatLon(String[] deg, boolean istoo) {
-                    if (!istoo) {
+                private void toLatLon(String[] deg, boolean isLatLon) {
+                    if (!isLatLon) {
                         deg = transform(true, deg[0], deg[1], datum, "EPSG:4326");
                         sb2.append(deg[0] + "\n");
                         sb3.append(deg[1] + "\n");
@@ -1683,12 +1679,12 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
                     // that datum's box, not a per-point one.
                     if (projB[datumPos]) {
                         double y = new Double(deg[0]), x = new Double(deg[1]);
-                        String[] prgg = dat_prg[datumPos].split(",");
+                        String[] bounds = dat_prg[datumPos].split(",");
                         // A dat_prg entry is read as four comma-separated numbers. deg[0] must lie
                         // between entries 2 and 3, and deg[1] between entries 0 and 1. Each point
                         // outside that box bumps proj, and the message pluralises: 1 gives "1
                         // Projection: Out of bound.", 3 gives "3 Projections: Out of bound."
-                        if (!(y <= new Double(prgg[3]) && y >= new Double(prgg[2]) && x <= new Double(prgg[1]) && x >= new Double(prgg[0]))) {
+                        if (!(y <= new Double(bounds[3]) && y >= new Double(bounds[2]) && x <= new Double(bounds[1]) && x >= new Double(bounds[0]))) {
                             proj++;
                             String s = proj > 1 ? "s" : "";
                             boundMsg = proj + " Projection" + s + ": Out of bound.";
@@ -1833,12 +1829,12 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
      * Returns the asset's lines trimmed and joined with "\n". On an IOException it returns the
      * exception message instead, which getDatumCode would then try to index.
      */
-    private String readAssetFile(String aAsset_file_name) {
+    private String readAssetFile(String fileName) {
         InputStreamReader is = null;
         BufferedReader reader = null;
         StringBuilder sb = new StringBuilder();
         try {
-            is = new InputStreamReader(this.getAssets().open(aAsset_file_name), "UTF-8");
+            is = new InputStreamReader(this.getAssets().open(fileName), "UTF-8");
             reader = new BufferedReader(is);
             String line;
             while ((line = reader.readLine()) != null) {
@@ -1868,26 +1864,26 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
         String[] aArr = a.split("\n");
         // ntmCode holds a line index into datum.txt, not a CRS number. The third "bc-ul-bc" field
         // of that line becomes datum, which every transform in compute uses as source or target.
-        String aVla = aArr[ntmCode[datumPos]];
-        String[] aStr = aVla.split("bc-ul-bc");
-        datum = aStr[2];
+        String line = aArr[ntmCode[datumPos]];
+        String[] fields = line.split("bc-ul-bc");
+        datum = fields[2];
 
         // The code's last character is the hemisphere and the rest is the zone number. "32N" gives
         // index 31 in Const.UTMCodeWORLD, and "32S" gives 60 + 31 = 91. A code without a trailing
         // letter makes the number parse throw.
         String b = utmCode[datumPos];
         String sub = b.trim();
-        String chr = sub.substring(sub.length() - 1);
+        String hemisphere = sub.substring(sub.length() - 1);
         String num = sub.substring(0, sub.length() - 1);
-        int intTime = new Integer(num);
-        intTime -= 1;
+        int zoneIndex = new Integer(num);
+        zoneIndex -= 1;
 
         // southern zones follow the 60 northern ones
-        if (chr.equals("S")) {
-            intTime = 60 + intTime;
+        if (hemisphere.equals("S")) {
+            zoneIndex = 60 + zoneIndex;
         }
 
-        utm_zone = Const.UTMCodeWORLD[intTime];
+        utm_zone = Const.UTMCodeWORLD[zoneIndex];
     }
 
 
@@ -1998,16 +1994,16 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
                     }
                     // The request code tells onActivityResult which section to refill: 12 utm, 13
                     // ntm, 14 wgs.
-                    int which = 12;
+                    int requestCode = Const.INTENT_UTM;
                     if (ut == 2) {
-                        which = 13;
+                        requestCode = Const.INTENT_NTM;
                     }
                     if (ut == 3) {
-                        which = 14;
+                        requestCode = Const.INTENT_WGS;
                     }
 
-                    Intent ijs = new Intent(this, recent.class);
-                    startActivityForResult(ijs, which);
+                    Intent intent = new Intent(this, recent.class);
+                    startActivityForResult(intent, requestCode);
                     overridePendingTransition(R.anim.zoom_in, R.anim.zoom_out);
                 } else {
                     tools.subAlert(this);
@@ -2033,11 +2029,10 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             alertDialog = builder.create();
             alertDialog.setCancelable(true);
-            LayoutInflater a = getLayoutInflater();
-            View ew = a.inflate(R.layout.cprojexport, null);
-            alertDialog.setView(ew);
+            View dialogView = getLayoutInflater().inflate(R.layout.cprojexport, null);
+            alertDialog.setView(dialogView);
 
-            LinearLayout ltxt = ew.findViewById(R.id.ltxt);
+            LinearLayout ltxt = dialogView.findViewById(R.id.ltxt);
             ltxt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2057,7 +2052,7 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
                         Intent in = new Intent(Intent.ACTION_GET_CONTENT);
                         in.setType("text/plain");
                         Intent chooser = Intent.createChooser(in, "Select your text file");
-                        startActivityForResult(chooser, 7);
+                        startActivityForResult(chooser, Const.INTENT_PICK);
                         overridePendingTransition(R.anim.zoom_in, R.anim.zoom_out);
 
                     } catch (Exception ex) {
@@ -2067,7 +2062,7 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
 
             });
 
-            LinearLayout lexcel = ew.findViewById(R.id.lexcel);
+            LinearLayout lexcel = dialogView.findViewById(R.id.lexcel);
             lexcel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2087,7 +2082,7 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
                         Intent in = new Intent(Intent.ACTION_GET_CONTENT);
                         in.setType("application/vnd.ms-excel");
                         Intent chooser = Intent.createChooser(in, "Select your excel file");
-                        startActivityForResult(chooser, 7);
+                        startActivityForResult(chooser, Const.INTENT_PICK);
                         overridePendingTransition(R.anim.zoom_in, R.anim.zoom_out);
 
                     } catch (Exception ex) {
@@ -2096,7 +2091,7 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
                 }
             });
 
-            LinearLayout lcsv = ew.findViewById(R.id.lcsv);
+            LinearLayout lcsv = dialogView.findViewById(R.id.lcsv);
             lcsv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2116,7 +2111,7 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
                         Intent in = new Intent(Intent.ACTION_GET_CONTENT);
                         in.setType("text/plain");
                         Intent chooser = Intent.createChooser(in, "Select your text file");
-                        startActivityForResult(chooser, 7);
+                        startActivityForResult(chooser, Const.INTENT_PICK);
                         overridePendingTransition(R.anim.zoom_in, R.anim.zoom_out);
 
                     } catch (Exception ex) {
@@ -2141,7 +2136,7 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
         if (tools.change.equals("Active") || tools.change1.equals("Active")) {
             post_permission = 1;
 
-            if (Const.INTENT_WHICH == 12) {
+            if (Const.INTENT_WHICH == Const.INTENT_UTM) {
                 if (utm_easting.getText().toString().trim().isEmpty() || utm_northing.getText().toString().trim().isEmpty()) {
                     obj.showToast("All the utm boxes should be filled");
                     return;
@@ -2176,7 +2171,7 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
                 saving(getpath, "utm", ty.substring(1), east + "VLONNDEMUPDATEDEMSVLONN" + north);
             }
 
-            if (Const.INTENT_WHICH == 13) {
+            if (Const.INTENT_WHICH == Const.INTENT_NTM) {
 
                 if (ntm_easting.getText().toString().trim().isEmpty() || ntm_northing.getText().toString().trim().isEmpty()) {
                     obj.showToast("All the utm boxes should be filled");
@@ -2210,7 +2205,7 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
 
             }
 
-            if (Const.INTENT_WHICH == 14) {
+            if (Const.INTENT_WHICH == Const.INTENT_WGS) {
 
                 if (lon.getText().toString().trim().isEmpty() || lat.getText().toString().trim().isEmpty()) {
 
@@ -2291,8 +2286,7 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
             if (!path.trim().isEmpty()) {
                 File b = new File(path);
                 Uri returnUri = Uri.fromFile(b);
-                String bla = returnUri.toString();
-                RequestBuilder<Drawable> requestBuilders = Glide.with(this).load(bla).diskCacheStrategy(DiskCacheStrategy.NONE);
+                RequestBuilder<Drawable> requestBuilders = Glide.with(this).load(returnUri.toString()).diskCacheStrategy(DiskCacheStrategy.NONE);
                 requestBuilders.skipMemoryCache(true).into(settings);
             } else {
                 settings.setImageResource(R.drawable.appicon);
@@ -2325,8 +2319,8 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
         SpannableStringBuilder dd = new SpannableStringBuilder();
         if (projB[a]) {
             dd.append(style("WGS boundary: ", new StyleSpan(Typeface.BOLD)));
-            String[] prgg = dat_prg[a].split(",");
-            dd.append(prgg[0] + "°N to " + prgg[1].trim() + "°N And " + prgg[2].trim() + "°E to " + prgg[3].trim() + "°E\n");
+            String[] bounds = dat_prg[a].split(",");
+            dd.append(bounds[0] + "°N to " + bounds[1].trim() + "°N And " + bounds[2].trim() + "°E to " + bounds[3].trim() + "°E\n");
             dd.append(style("Ellipsoid: ", new StyleSpan(Typeface.BOLD)));
             dd.append(ellipsoid[a] + "\n");
             dd.append(style("Datum: ", new StyleSpan(Typeface.BOLD)));
@@ -2585,9 +2579,9 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             if (resultCode == RESULT_OK) {
-                if (requestCode != 7) {
-                    if (requestCode != 8) {
-                        if (requestCode == 9) {
+                if (requestCode != Const.INTENT_PICK) {
+                    if (requestCode != Const.INTENT_SAVEEXCELAS) {
+                        if (requestCode == Const.INTENT_SAVETXTAS) {
                             if (ut == 1) {
                                 savingAs(data.getData(), "utm", "txt", utm_easting.getText().toString() + "VLONNDEMUPDATEDEMSVLONN" + utm_northing.getText().toString());
                             }
@@ -2599,7 +2593,7 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
                             if (ut == 3) {
                                 savingAs(data.getData(), "wgs", "txt", lon.getText().toString() + "VLONNDEMUPDATEDEMSVLONN" + lat.getText().toString());
                             }
-                        } else if (requestCode == 11) {
+                        } else if (requestCode == Const.INTENT_SAVECSVAS) {
                             if (ut == 1) {
                                 savingAs(data.getData(), "utm", "csv", utm_easting.getText().toString() + "VLONNDEMUPDATEDEMSVLONN" + utm_northing.getText().toString());
                             }
@@ -2634,22 +2628,22 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
 
             // The recent screen answers with result code 15 and the chosen path first in the
             // "recent" list, which also replaces recentList here.
-            if (resultCode == 15) {
+            if (resultCode == Const.INTENT_RECENT) {
                 recentList = data.getStringArrayListExtra("recent");
 
-                if (requestCode == 12) {
+                if (requestCode == Const.INTENT_UTM) {
                     path_utm.setText(recentList.get(0));
                     getpath = recentList.get(0);
                     readRecentFile(recentList.get(0), "utm");
                 }
 
-                if (requestCode == 13) {
+                if (requestCode == Const.INTENT_NTM) {
                     path_ntm.setText(recentList.get(0));
                     getpath = recentList.get(0);
                     readRecentFile(recentList.get(0), "ntm");
                 }
 
-                if (requestCode == 14) {
+                if (requestCode == Const.INTENT_WGS) {
                     path_wgs.setText(recentList.get(0));
                     getpath = recentList.get(0);
                     readRecentFile(recentList.get(0), "wgs");
@@ -2727,11 +2721,11 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
                     folder = obj.getFolderCustomized(type, ".xls", title.getText().toString());
                     String fName = FileUtil.getFileName(MultipleConvertCustom.this, path);
                     File ref = new File(folder, fName);
-                    String st = FileUtil.copyUri(MultipleConvertCustom.this, path, Uri.fromFile(ref));
-                    if (st.equals("successful")) {
+                    String status = FileUtil.copyUri(MultipleConvertCustom.this, path, Uri.fromFile(ref));
+                    if (status.equals("successful")) {
                         getpath = ref.getAbsolutePath();
                     } else {
-                        RECEIVE(handler, 2, st);
+                        RECEIVE(handler, 2, status);
                         return;
                     }
                     excel exc = new excel();
