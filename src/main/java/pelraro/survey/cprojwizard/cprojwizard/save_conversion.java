@@ -127,7 +127,7 @@ public class save_conversion extends Activity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                     try{
-                        String sn = defaultn();
+                        String datum = defaultDatum();
                         addDatum = true;
                         // A new conversion has no saved image path yet. The bundled icon is
                         // written out and its path is used as parts[0] in the record sent to the
@@ -143,14 +143,14 @@ public class save_conversion extends Activity {
                         // the add slot, which keeps the default record and leaves addDatum true.
                         if (position < datums.size()-1) {
                             addDatum = false;
-                            sn = datums.get(position);
+                            datum = datums.get(position);
                         }
-                        // Because sn uses the same divider, the split spreads the datum record's
+                        // Because datum uses the same divider, the split spreads the datum record's
                         // own fields into the array between scope and image path. The default
                         // record has 9 fields, so this gives 13 entries: abbreviation, scope, 9
                         // datum fields, image path and title. The limit -1 keeps trailing empty
                         // strings, so an empty title still gives 13.
-                        String conv[] = (datumAbbrev.getText().toString().trim()+"VLONNDEMDATUMDIVEMSVLONN"+scope.getText().toString().trim()+"VLONNDEMDATUMDIVEMSVLONN"+sn.trim()+"VLONNDEMDATUMDIVEMSVLONN"+parts[0].trim()+"VLONNDEMDATUMDIVEMSVLONN"+title.getText().toString().trim()).split("VLONNDEMDATUMDIVEMSVLONN", -1);
+                        String conv[] = (datumAbbrev.getText().toString().trim()+"VLONNDEMDATUMDIVEMSVLONN"+scope.getText().toString().trim()+"VLONNDEMDATUMDIVEMSVLONN"+datum.trim()+"VLONNDEMDATUMDIVEMSVLONN"+parts[0].trim()+"VLONNDEMDATUMDIVEMSVLONN"+title.getText().toString().trim()).split("VLONNDEMDATUMDIVEMSVLONN", -1);
                         pos = position;
                         add(conv);
                     }catch (Exception ex){
@@ -185,34 +185,34 @@ public class save_conversion extends Activity {
     private void add(String[] conv) {
         Intent intent = new Intent(save_conversion.this,savedConversionDatumDlg.class);
         intent.putExtra("conversion",conv);
-        startActivityForResult(intent,18);
+        startActivityForResult(intent,Const.INTENT_DATUM1);
     }
 
     private void galleryIntent() {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(Intent.createChooser(intent, "Select File"), 17);
+        startActivityForResult(Intent.createChooser(intent, "Select File"), Const.INTENT_GALLERY);
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Gallery picks count only when confirmed. Request 17 is the gallery and 18 is the datum
         // dialog.
-        if (resultCode == RESULT_OK) {if (requestCode == 17) { onSelectFromGalleryResult(data); }}
+        if (resultCode == RESULT_OK) {if (requestCode == Const.INTENT_GALLERY) { onSelectFromGalleryResult(data); }}
         // Result code 16 is accepted for any request code. It is also the code this activity
         // returns to its own caller.
-        if(resultCode == 16){
+        if(resultCode == Const.INTENT_DATUM){
             try{
-                String file = data.getStringExtra("datum intent");
+                String datum = data.getStringExtra("datum intent");
                 if(addDatum){
                     // The last list entry is always the empty add slot. A new datum fills that
                     // slot and a fresh empty slot is appended, so the rule holds. An edited datum
                     // replaces the entry at the clicked position.
-                    datums.set(datums.size()-1,file);
+                    datums.set(datums.size()-1,datum);
                     datums.add("");
                 }else{
-                    datums.set(pos,file);
+                    datums.set(pos,datum);
                 }
                 adapter.notifyDataSetChanged();
             }catch (Exception ex){showToast("activity communication error");}
@@ -236,13 +236,13 @@ public class save_conversion extends Activity {
     private void view() {
         try{
         AlertDialog.Builder builder = new AlertDialog.Builder(this);LayoutInflater inflater = LayoutInflater.from(this);
-        final View xx = inflater.inflate(R.layout.cprojsaved_conversion_row_view,null);
+        final View preview = inflater.inflate(R.layout.cprojsaved_conversion_row_view,null);
         TextView title_,subtitle_,dName_;CircleImageView img_;
-        title_ = (TextView)xx.findViewById(R.id.title);
-        subtitle_ = (TextView)xx.findViewById(R.id.sub_title);
-        dName_ = (TextView)xx.findViewById(R.id.description);
-        img_ = (CircleImageView)xx.findViewById(R.id.Img);
-        builder.setCancelable(true).setView(xx);
+        title_ = preview.findViewById(R.id.title);
+        subtitle_ = preview.findViewById(R.id.sub_title);
+        dName_ = preview.findViewById(R.id.description);
+        img_ = preview.findViewById(R.id.Img);
+        builder.setCancelable(true).setView(preview);
         bindImage(new File(file,"image.jpg").toString(),img_);
         title_.setText(title.getText().toString());
         subtitle_.setText(scope.getText().toString());
@@ -294,7 +294,7 @@ public class save_conversion extends Activity {
         AsyncTask<String, String, String> ASY = new AsyncTask<String, String, String>() {
             ProgressDialog progress = new ProgressDialog(save_conversion.this);
             String details;
-            File fi = null;boolean bt = false;
+            File fi = null;boolean duplicate = false;
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -316,7 +316,7 @@ public class save_conversion extends Activity {
                     // Folder names are upper-cased titles, so titles that differ only in case
                     // collide. A new conversion is blocked, and an edited one may reuse only its
                     // own folder. An empty title would name the custom root itself.
-                    // The non-null "" with bt set makes onPostExecute report the duplicate.
+                    // The non-null "" with duplicate set makes onPostExecute report the duplicate.
                     if (title.getText().toString().trim().isEmpty()) {
                         return "Title is empty";
                     }
@@ -325,7 +325,7 @@ public class save_conversion extends Activity {
                             if (folder.getName().equals(dxx.getName())) {
                                 if (add || !dxx.getName().equals(file.getName())) {
                                     // save not possible
-                                    bt = true;
+                                    duplicate = true;
                                     return "";
                                 }
                             }
@@ -384,7 +384,7 @@ public class save_conversion extends Activity {
                 progress.dismiss();
                 // The duplicate-title case shows its own toast, any other error its message.
                 if (msg != null) {
-                    if(bt){
+                    if(duplicate){
                         showToast("Duplicated title");
                     } else {
                         showToast(msg);
@@ -444,9 +444,9 @@ public class save_conversion extends Activity {
                 try{
                     // An empty extra means a new conversion. A null extra makes equals throw,
                     // which is reported as a reading error.
-                    String file = getIntent().getStringExtra("conversion");
-                    if(!file.equals("")) {
-                        save_conversion.this.file = new File(file);
+                    String path = getIntent().getStringExtra("conversion");
+                    if(!path.equals("")) {
+                        save_conversion.this.file = new File(path);
                         if (save_conversion.this.file.exists()) {
                             object cb = new object(save_conversion.this);
                             details = cb.ReadFile(save_conversion.this.file);
@@ -468,8 +468,8 @@ public class save_conversion extends Activity {
                         // add switches on the duplicate-title check in save(). The list starts
                         // with the default datum record and the gallery placeholder picture.
                         addDatum = true;add = true;
-                        String sn = defaultn().trim();
-                        datums.add(sn);
+                        String datum = defaultDatum().trim();
+                        datums.add(datum);
                         bitmap = BitmapFactory.decodeResource(getResources(),
                                 R.drawable.gallery);
                     }
@@ -481,7 +481,7 @@ public class save_conversion extends Activity {
                 }
                 return null;
             }
-            private void e(final String msg){
+            private void toastOnMain(final String msg){
                 ContextCompat.getMainExecutor(save_conversion.this).execute(new Runnable() {
                     @Override
                     public void run() {
@@ -553,7 +553,7 @@ public class save_conversion extends Activity {
      * The default datum record, with fields joined by the divider that the adapter and item click
      * split on.
      */
-    private String defaultn() {
+    private String defaultDatum() {
         return "679VLONNDEMDATUMDIVEMSVLONNNTM (MID BELT)VLONNDEMDATUMDIVEMSVLONNMinnaVLONNDEMDATUMDIVEMSVLONNClarke 1880VLONNDEMDATUMDIVEMSVLONNUTM ZONE (32)VLONNDEMDATUMDIVEMSVLONN32NVLONNDEMDATUMDIVEMSVLONNCorresponded UTM zone for NTM (MID BELT)VLONNDEMDATUMDIVEMSVLONNfalseVLONNDEMDATUMDIVEMSVLONN4.00,14.00,6.30,10.30";
     }
 

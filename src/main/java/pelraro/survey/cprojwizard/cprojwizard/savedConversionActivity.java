@@ -2,7 +2,6 @@ package pelraro.survey.cprojwizard.cprojwizard;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -137,7 +136,7 @@ public class savedConversionActivity extends Activity {
      */
     private void open(){
         try {
-            AsyncTask<String, String, String> e = new AsyncTask<String, String, String>() {
+            AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
                 ArrayList<String> ar;
                 String data = "";
                 String[] g = {"",""};
@@ -195,7 +194,7 @@ public class savedConversionActivity extends Activity {
                     }
                     return null;
                 }
-                private void LoadMore(String msg){
+                private void showAlert(String msg){
 
                     AlertDialog.Builder alert = new AlertDialog.Builder(savedConversionActivity.this);
                     alert.setMessage(msg);
@@ -225,9 +224,9 @@ public class savedConversionActivity extends Activity {
             // From Honeycomb on, execute() runs tasks one at a time; the thread pool lets this
             // task run alongside others.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                e.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }else{
-                e.execute();
+                task.execute();
             }
         }catch (Exception e){
         }
@@ -251,8 +250,8 @@ public class savedConversionActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 80 reports an update flow. Result 0 is RESULT_CANCELED. Any result other than
         // cancel or OK counts as a failure and starts the update check again.
-        if(requestCode == 80){
-            if (resultCode == 0){
+        if(requestCode == Const.IMMEDIATE_APP_UPDATE_REQ_CODE){
+            if (resultCode == RESULT_CANCELED){
                 Toast.makeText(getApplicationContext(),"Update canceled",Toast.LENGTH_LONG).show();
             }else if (resultCode == RESULT_OK){
                 Toast.makeText(getApplicationContext(),"Update success!",Toast.LENGTH_LONG).show();
@@ -275,7 +274,7 @@ public class savedConversionActivity extends Activity {
      */
     private void getData(final Intent data){
         try {
-            AsyncTask<String, String, String> e = new AsyncTask<String, String, String>() {
+            AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
                 model aaa;
                 @Override
                 protected String doInBackground(String... strings) {
@@ -318,9 +317,9 @@ public class savedConversionActivity extends Activity {
                 }
             };
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                e.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }else{
-                e.execute();
+                task.execute();
             }
         }catch (Exception e){
         }
@@ -365,10 +364,10 @@ public class savedConversionActivity extends Activity {
                         return false;
                     }
                 });
-        private void RECEIVE(Handler handle, int i, String get_set) {
+        private void send(Handler handle, int i, String text) {
             Message msg = handle.obtainMessage(i);
             Bundle b = new Bundle();
-            b.putString("RECEIVE",get_set);
+            b.putString("RECEIVE",text);
             msg.setData(b);
             handle.sendMessage(msg);
         }
@@ -379,8 +378,7 @@ public class savedConversionActivity extends Activity {
             adapter = new adapter(savedConversionActivity.this,models);//adapter
             //recycler;
             rv = findViewById(R.id.savedConversionList);
-            Context ec =getApplicationContext();
-            LinearLayoutManager manager =new LinearLayoutManager(ec);
+            LinearLayoutManager manager =new LinearLayoutManager(getApplicationContext());
             rv.setLayoutManager(manager);
 
             FloatingActionButton fab1 = findViewById(R.id.fab1);
@@ -527,15 +525,15 @@ public class savedConversionActivity extends Activity {
             File details = new File(folder,"detail.txt");
             if (!details.exists()){
                 File img = new File(folder, "image.jpg");
-                String eg_msg = getResources().getString(R.string.egypt);
-                String[] s = eg_msg.split("VLONNDEMCLASSEMSVLONN");
+                String defaultText = getResources().getString(R.string.egypt);
+                String[] s = defaultText.split("VLONNDEMCLASSEMSVLONN");
                 model aaa = new model(R.drawable.image, img.toString(), s[0], s[1], s[2],details.toString());
                 models.add(aaa);
                 // The stored file puts the image path before the resource text. On reading it
                 // back, field 0 is the image and the resource's fields move up by one, which
                 // matches the layout exist() and non_exist() expect.
-                String ssq = img.toString()+"VLONNDEMCLASSEMSVLONN"+eg_msg;
-                obj.WriteFile(details,ssq);
+                String record = img.toString()+"VLONNDEMCLASSEMSVLONN"+defaultText;
+                obj.WriteFile(details,record);
                 saveImageToFile(img,R.drawable.image);
             }
 
@@ -548,12 +546,12 @@ public class savedConversionActivity extends Activity {
             File details = new File(folder,"detail.txt");
             if (!details.exists()){
                 File img = new File(folder, "image.jpg");
-                String eg_msg = getResources().getString(R.string.philippines);
-                String[] s = eg_msg.split("VLONNDEMCLASSEMSVLONN");
+                String defaultText = getResources().getString(R.string.philippines);
+                String[] s = defaultText.split("VLONNDEMCLASSEMSVLONN");
                 model aaa = new model(R.drawable.philippines, img.toString(), s[0], s[1], s[2],details.toString());
                 models.add(aaa);
-                String ssq = img.toString()+"VLONNDEMCLASSEMSVLONN"+eg_msg;
-                obj.WriteFile(details,ssq);
+                String record = img.toString()+"VLONNDEMCLASSEMSVLONN"+defaultText;
+                obj.WriteFile(details,record);
                 saveImageToFile(img,R.drawable.philippines);
             }
 
@@ -566,12 +564,12 @@ public class savedConversionActivity extends Activity {
             File details = new File(folder,"detail.txt");
             if (!details.exists()){
                 File img = new File(folder, "image.jpg");
-                String eg_msg = getResources().getString(R.string.ireland);
-                String[] s = eg_msg.split("VLONNDEMCLASSEMSVLONN");
+                String defaultText = getResources().getString(R.string.ireland);
+                String[] s = defaultText.split("VLONNDEMCLASSEMSVLONN");
                 model aaa = new model(R.drawable.ireland, img.toString(), s[0], s[1], s[2],details.toString());
                 models.add(aaa);
-                String ssq = img.toString()+"VLONNDEMCLASSEMSVLONN"+eg_msg;
-                obj.WriteFile(details,ssq);
+                String record = img.toString()+"VLONNDEMCLASSEMSVLONN"+defaultText;
+                obj.WriteFile(details,record);
                 saveImageToFile(img,R.drawable.ireland);
             }
         }
@@ -597,16 +595,16 @@ public class savedConversionActivity extends Activity {
             }
         }
         private void getWorld(){
-            String[] world = {"COORDINATE CONVERTER","World wide", "Unlimited 3-way multi-line conversion " +
+            String[] texts = {"COORDINATE CONVERTER","World wide", "Unlimited 3-way multi-line conversion " +
                     "with swap feature among any UTM zones, any datum of your choice and WGS 84."};
-            model aaa = new model(R.drawable.appicon, "", world[0], world[1], world[2],"");
+            model aaa = new model(R.drawable.appicon, "", texts[0], texts[1], texts[2],"");
             models.add(aaa);
         }
 
         private void getNTM(){
-            String[] world = {"UTM TO NTM","Nigeria", "Unlimited 3-way multi-line conversion " +
+            String[] texts = {"UTM TO NTM","Nigeria", "Unlimited 3-way multi-line conversion " +
                     "with swap feature among a specified NTM datum, it's corresponding UTM ZONE and WGS 84"};
-            model aaa = new model(R.drawable.ntmicon, "", world[0], world[1], world[2],"");
+            model aaa = new model(R.drawable.ntmicon, "", texts[0], texts[1], texts[2],"");
             models.add(aaa);
         }
         /**
@@ -621,10 +619,10 @@ public class savedConversionActivity extends Activity {
                 getCustom();
 
             }catch (Exception e){
-                RECEIVE(handler,1, e.getMessage());
+                send(handler,1, e.getMessage());
                 return;
             }
-            RECEIVE(handler,2, "");
+            send(handler,2, "");
         }
     }
     /**
@@ -651,8 +649,8 @@ public class savedConversionActivity extends Activity {
          * A non-empty image path is loaded from the file. Otherwise the drawable resource id is
          * used.
          */
-        private void bindImage(viewHolder holder, model position) {
-            String img = position.getImg().trim();
+        private void bindImage(viewHolder holder, model item) {
+            String img = item.getImg().trim();
             if (!img.trim().isEmpty()) {
                 String drawable_uri = Uri.fromFile(new File(img)).toString();
                 // Both caches are skipped because an edited entry keeps the same image path. A
@@ -660,7 +658,7 @@ public class savedConversionActivity extends Activity {
                 Glide.with(context).load(drawable_uri).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(holder.img);
             }
             else {
-                holder.img.setImageResource(position.getImg1());
+                holder.img.setImageResource(item.getImg1());
             }
 
         }
@@ -676,12 +674,12 @@ public class savedConversionActivity extends Activity {
                     holder.delete.setVisibility(View.GONE);
                 }
 
-                model ee = this.list.get(position);
-                holder.tvTitle.setText(ee.getTitle());
-                holder.tvSubTitle.setText(ee.getSubTitle());
-                holder.tvDescription.setText(ee.getDescription());
+                model item = this.list.get(position);
+                holder.tvTitle.setText(item.getTitle());
+                holder.tvSubTitle.setText(item.getSubTitle());
+                holder.tvDescription.setText(item.getDescription());
 
-                bindImage(holder, ee);
+                bindImage(holder, item);
 
                 //event handler
                 //stuff to delete
@@ -785,15 +783,15 @@ public class savedConversionActivity extends Activity {
 
     /**
      * One list row. In the constructor the int is the drawable resource id, returned by getImg1,
-     * and the String img is the image file path, returned by getImg. path is the detail file and
+     * and the String imagePath is the image file path, returned by getImg. path is the detail file and
      * is empty for the built-in rows.
      */
     private class model {
         private int img;
         private String image,title, sub_title, description,path;
-        private model(int image,String img, String title, String sub_title, String description , String path){
-            this.image = img;
-            this.img = image;
+        private model(int drawable,String imagePath, String title, String sub_title, String description , String path){
+            this.image = imagePath;
+            this.img = drawable;
             this.title = title;
             this.sub_title = sub_title;
             this.description = description;

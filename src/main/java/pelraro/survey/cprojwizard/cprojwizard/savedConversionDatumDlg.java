@@ -225,22 +225,22 @@ public class savedConversionDatumDlg extends Activity
         super.onActivityResult(requestCode, resultCode, data);
         // 16 is the code datum_activity uses for a selection. Any other result, such as back,
         // leaves the fields unchanged.
-        if (resultCode == 16)
+        if (resultCode == Const.INTENT_DATUM)
         {
             String[] array = data.getStringArrayExtra("datum intent");
             datumNo = new Integer(array[0].trim());
             // The datum name is the text before the first "bc-ul-bc". Later parts are ignored.
-            String[] intent = array[1].split("bc-ul-bc");
-            datumName.setText(intent[0]);
+            String[] nameParts = array[1].split("bc-ul-bc");
+            datumName.setText(nameParts[0]);
         }
     }
 
     /**
      * Only hides the banner in the inflated preview; no ad is requested.
      */
-    private void loadbannerAd(View adView)
+    private void loadbannerAd(View preview)
     {
-        AdView mAdView = adView.findViewById(R.id.adView);
+        AdView mAdView = preview.findViewById(R.id.adView);
         mAdView.setVisibility(View.GONE);
     }
 
@@ -250,24 +250,24 @@ public class savedConversionDatumDlg extends Activity
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(savedConversionDatumDlg.this);
             LayoutInflater li = LayoutInflater.from(savedConversionDatumDlg.this);
-            View adView = li.inflate(R.layout.cprojmain2, null);
+            View preview = li.inflate(R.layout.cprojmain2, null);
             // The dark layout is inflated first and replaced for any other theme value.
             if (!(theme.equals("dark")))
             {
-                adView = li.inflate(R.layout.cprojmain2_light, null);
+                preview = li.inflate(R.layout.cprojmain2_light, null);
             }
-            TextView locabbrev= adView.findViewById(R.id.scope_abbrev);
-            TextView scope = adView.findViewById(R.id.scope_brac);
-            loadbannerAd(adView);
-            TextView titleTV = adView.findViewById(R.id.title);
-            TextView ntmTV = adView.findViewById(R.id.ntm);
-            TextView ntmDescTV = adView.findViewById(R.id.ntm_desc);
-            TextView utmTV = adView.findViewById(R.id.utm);
-            TextView utmDescTV = adView.findViewById(R.id.utm_desc);
-            ProgressBar loadImg = adView.findViewById(R.id.p);
+            TextView locabbrev= preview.findViewById(R.id.scope_abbrev);
+            TextView scopeTV = preview.findViewById(R.id.scope_brac);
+            loadbannerAd(preview);
+            TextView titleTV = preview.findViewById(R.id.title);
+            TextView ntmTV = preview.findViewById(R.id.ntm);
+            TextView ntmDescTV = preview.findViewById(R.id.ntm_desc);
+            TextView utmTV = preview.findViewById(R.id.utm);
+            TextView utmDescTV = preview.findViewById(R.id.utm_desc);
+            ProgressBar loadImg = preview.findViewById(R.id.p);
             loadImg.setVisibility(View.GONE);
 
-            CircleImageView ntmImg = adView.findViewById(R.id.ntmicon);
+            CircleImageView ntmImg = preview.findViewById(R.id.ntmicon);
             String url = img == null ? null : Uri.fromFile(img).toString();
             // Caching is disabled so a changed image file at the same path shows its current
             // content.
@@ -278,7 +278,7 @@ public class savedConversionDatumDlg extends Activity
                     .into(ntmImg);
             titleTV.setText(title);
             locabbrev.setText(datumAbbrev);
-            scope.setText("(" + this.scope + ")");
+            scopeTV.setText("(" + scope + ")");
             ntmTV.setText(datumName.getText().toString());
             utmTV.setText(UtmName.getText().toString());
             // The boundary, ellipsoid and origin summary appears only while the switch is on.
@@ -292,7 +292,7 @@ public class savedConversionDatumDlg extends Activity
             }
             utmDescTV.setText(utmDesc.getText().toString());
 
-            builder.setCancelable(true).setView(adView);
+            builder.setCancelable(true).setView(preview);
             builder.create().show();
         } catch (Exception e)
         {
@@ -339,7 +339,7 @@ public class savedConversionDatumDlg extends Activity
         Intent iSend = new Intent();
         iSend.putExtra("datum intent", send);
         // Uses the same result code 16 that this screen accepts from datum_activity.
-        setResult(16, iSend);
+        setResult(Const.INTENT_DATUM, iSend);
         finish();
     }
 
