@@ -143,7 +143,7 @@ public class FileUtil {
 
     //for txt and csv
     public static String[] readTextFromUri(Context ctx, Uri uri) throws IOException {
-        StringBuilder stringArr = new StringBuilder();
+        StringBuilder allText = new StringBuilder();
         StringBuilder x = new StringBuilder();
         StringBuilder y = new StringBuilder();
         StringBuilder z = new StringBuilder();
@@ -153,7 +153,7 @@ public class FileUtil {
                      new InputStreamReader(Objects.requireNonNull(inputStream)))) {
             String line;
             while ((line = reader.readLine()) != null) {
-                stringArr.append(line+"\n");
+                allText.append(line+"\n");
                 // "__" is tried before ",", so "1,5__2" splits on "__". Lines with neither
                 // separator go only into the whole text.
                 if (line.contains("__") && !line.startsWith("__") && !line.startsWith("__")) {
@@ -173,7 +173,7 @@ public class FileUtil {
                 }
             }
         }
-        return new String [] {stringArr.toString(),x.toString().trim(),y.toString().trim(),z.toString().trim()};
+        return new String [] {allText.toString(),x.toString().trim(),y.toString().trim(),z.toString().trim()};
     }
 
     /**
@@ -250,24 +250,24 @@ public class FileUtil {
             String[] data = {content};
             if (content.contains("\n"))
                 data = content.split("\n");
-            excel ob = new excel();
-            ob.initialise("coordinates");
+            excel sheet = new excel();
+            sheet.initialise("coordinates");
             String[] cell;
             // Every line becomes row i, even one without "__", which leaves an empty row. This
             // keeps row numbers matching line numbers.
             for (int i = 0; i < data.length; i++) {
-                ob.row(i);
+                sheet.row(i);
                 if (data[i].contains("__")) {
                     cell = data[i].split("__");
                     for (int j = 0; j < cell.length; j++) {
-                        ob.cell(cell[j], j);
+                        sheet.cell(cell[j], j);
                     }
                 }
             }
 
             ParcelFileDescriptor pfd = act.getContentResolver().
                     openFileDescriptor(uri, "w");
-            ob.saveUri(pfd);
+            sheet.saveUri(pfd);
             return "saved";
         } catch (Exception e) {
             return "Not saved";
@@ -286,8 +286,8 @@ public class FileUtil {
             if (content.contains("\n"))
                 data = content.split("\n");
 
-            excel ob = new excel();
-            ob.initialise("coordinates");
+            excel sheet = new excel();
+            sheet.initialise("coordinates");
             String[] cell;
 
             // The sheet is saved with the extension changed to .xls, but the returned path keeps
@@ -295,16 +295,16 @@ public class FileUtil {
             String xlsPath = filesPath + "/" + splitFileName(fileName)[0] + ".xls";
             File file = new File(xlsPath);
             for (int i = 0; i < data.length; i++) {
-                ob.row(i);
+                sheet.row(i);
                 if (data[i].contains("__")) {
                     cell = data[i].split("__");
                     for (int j = 0; j < cell.length; j++) {
-                        ob.cell(cell[j], j);
+                        sheet.cell(cell[j], j);
                     }
                 }
             }
 
-            ob.save(file);
+            sheet.save(file);
         } catch (Exception e) {
         }
         return path;

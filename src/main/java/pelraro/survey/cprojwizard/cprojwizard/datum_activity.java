@@ -35,7 +35,7 @@ import pelraro.survey.cprojwizard.R;
  */
 public class datum_activity extends Activity {
 
-    private AsyncTask<String, String, String> datumClass;
+    private AsyncTask<String, String, String> loadTask;
 
     private int selectedIndex;
     /**
@@ -49,7 +49,7 @@ public class datum_activity extends Activity {
      * Unfiltered copy of the datums. The adapter filters by clearing and refilling datum_model
      * itself, so this copy is the only full list.
      */
-    List<datum_model> FilterList1;
+    List<datum_model> allDatums;
 
     final private String[] title_name = new String[]{
             "Geodetic Reference System",
@@ -95,7 +95,7 @@ public class datum_activity extends Activity {
 
     private void getDatums(){
         try {
-            datumClass = new AsyncTask<String, String, String>() {
+            loadTask = new AsyncTask<String, String, String>() {
                 SearchView searchview = null;
                 ProgressDialog p = new ProgressDialog(datum_activity.this);
 
@@ -109,9 +109,9 @@ public class datum_activity extends Activity {
 
                     datum_model = new ArrayList<datum_model>();
 
-                    lv = (ListView) findViewById(R.id.list_view);
+                    lv = findViewById(R.id.list_view);
 
-                    searchview = (SearchView) findViewById(R.id.search_view);
+                    searchview = findViewById(R.id.search_view);
                     // Stays hidden until the list is filled, since typing earlier would call
                     // filter on a null adapter.
                     searchview.setVisibility(View.INVISIBLE);
@@ -185,16 +185,16 @@ public class datum_activity extends Activity {
                         // The extra must be a decimal integer string. Anything else, or its
                         // absence, throws and the load ends with an error toast. It marks which
                         // datum line starts checked.
-                        String inputReceived1 = getIntent().getStringExtra("datum intent");
-                        Integer sT= new Integer(inputReceived1);
-                        selectedIndex = new Integer(sT);
+                        String selectedExtra = getIntent().getStringExtra("datum intent");
+                        Integer selected= new Integer(selectedExtra);
+                        selectedIndex = new Integer(selected);
 
                         // Each line holds three fields separated by "bc-ul-bc": meaning, title and
                         // code, in that order. A line with fewer fields aborts the load, and the
                         // error names that line. The line's position becomes its check value.
                         for(i=0; i < options.length; i++){
-                            String ul ="bc-ul-bc";
-                            String optionsDetail[] = options[i].split(ul);
+                            String separator ="bc-ul-bc";
+                            String optionsDetail[] = options[i].split(separator);
                             datum_model.add(new datum_model(optionsDetail[1],optionsDetail[0],optionsDetail[2],datumProjCheck,i));
                         }
                     }catch (Exception e){
@@ -209,9 +209,9 @@ public class datum_activity extends Activity {
 
                     p.dismiss();
                     // Snapshot taken before the adapter can filter datum_model.
-                    FilterList1 = new ArrayList<>();
-                    FilterList1.addAll(datum_model);
-                    tv = (TextView) findViewById(R.id.tv_setting);
+                    allDatums = new ArrayList<>();
+                    allDatums.addAll(datum_model);
+                    tv = findViewById(R.id.tv_setting);
                     setTitleText();
 
                     if(result != null){
@@ -235,9 +235,9 @@ public class datum_activity extends Activity {
             // On newer platforms plain execute runs tasks one at a time; the thread pool lets this
             // load run alongside other tasks.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                datumClass.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }else{
-                datumClass.execute();
+                loadTask.execute();
             }
         }catch(Exception e){
         }
@@ -246,8 +246,7 @@ public class datum_activity extends Activity {
     private void setTitleText(){
         // Counts datum_model, which the adapter filters in place, so the title shows the number of
         // visible rows.
-        String s2 = (title_name[0] + " ("+datum_model.size()+")");
-        tv.setText(s2);
+        tv.setText(title_name[0] + " ("+datum_model.size()+")");
     }
 
     /**
@@ -281,7 +280,7 @@ public class datum_activity extends Activity {
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             final ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
@@ -292,11 +291,11 @@ public class datum_activity extends Activity {
                     convertView = inflater.inflate(R.layout.cprojdatum_row_view_light, null);
                 }
 
-                holder.s = (RelativeLayout) convertView.findViewById(R.id.datumClick);
+                holder.row = convertView.findViewById(R.id.datumClick);
 
-                holder.tvtitle = (TextView) convertView.findViewById(R.id.datum);
-                holder.tvmeaning = (TextView) convertView.findViewById(R.id.country);
-                holder.tvRad = (RadioButton) convertView.findViewById(R.id.datum_select);
+                holder.tvtitle = convertView.findViewById(R.id.datum);
+                holder.tvmeaning = convertView.findViewById(R.id.country);
+                holder.tvRad = convertView.findViewById(R.id.datum_select);
 
                 convertView.setTag(holder);
             } else {
@@ -314,7 +313,7 @@ public class datum_activity extends Activity {
             }
 
             // Reassigned on every bind so a recycled view answers for its current position.
-            holder.s.setOnClickListener(new View.OnClickListener() {
+            holder.row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     holder.tvRad.setChecked(true);
@@ -325,20 +324,20 @@ public class datum_activity extends Activity {
                     String meaning = FilterList.get(position).getMeaning();
                     String code = FilterList.get(position).getCode();
 
-                    String ul ="bc-ul-bc";
+                    String separator ="bc-ul-bc";
 
                     // The result order is title, meaning, code, unlike the file's meaning, title,
                     // code. Example: check 4 gives {"4",
                     // title+"bc-ul-bc"+meaning+"bc-ul-bc"+code}.
-                    String s = title+ul+meaning+ul+code;
+                    String s = title+separator+meaning+separator+code;
 
-                    String s2[] = {index+"",s};
+                    String result[] = {index+"",s};
 
                     Intent i = new Intent();
-                    i.putExtra("datum intent", s2);
+                    i.putExtra("datum intent", result);
                     // Callers read result code 16 and the String array stored under "datum
                     // intent".
-                    setResult(16,i);
+                    setResult(Const.INTENT_DATUM,i);
                     finish();
                 }
             });
@@ -352,22 +351,22 @@ public class datum_activity extends Activity {
             // the text.
             charText = charText.toLowerCase(Locale.getDefault());
             FilterList.clear();
-            // Empty text restores the full list from FilterList1.
+            // Empty text restores the full list from allDatums.
             if (charText.isEmpty()) {
-                FilterList.addAll(FilterList1);
+                FilterList.addAll(allDatums);
             } else {
-                for (datum_model wp : FilterList1) {
-                    if (wp.getTitle().toLowerCase(Locale.getDefault()).startsWith(charText)) {
-                        FilterList.add(wp);
+                for (datum_model datum : allDatums) {
+                    if (datum.getTitle().toLowerCase(Locale.getDefault()).startsWith(charText)) {
+                        FilterList.add(datum);
                     }else
-                    if (wp.getTitle().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        FilterList.add(wp);
+                    if (datum.getTitle().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        FilterList.add(datum);
                     }else
-                    if (wp.getMeaning().toLowerCase(Locale.getDefault()).startsWith(charText)) {
-                        FilterList.add(wp);
+                    if (datum.getMeaning().toLowerCase(Locale.getDefault()).startsWith(charText)) {
+                        FilterList.add(datum);
                     }else
-                    if (wp.getMeaning().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        FilterList.add(wp);
+                    if (datum.getMeaning().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        FilterList.add(datum);
                     }
                 }
             }
@@ -379,7 +378,7 @@ public class datum_activity extends Activity {
         }
 
         private class ViewHolder {
-            private RelativeLayout s;
+            private RelativeLayout row;
 
             private TextView tvtitle;
             private TextView tvmeaning;

@@ -34,12 +34,12 @@ public class datum_transformation {
         p1.x=x;
         p1.y=y;
 
-        String p3 =""+transformation.transform(p1,p2);
+        String text =""+transformation.transform(p1,p2);
 
-        p3 = p3.trim();
-        int l = p3.indexOf("[");
+        text = text.trim();
+        int l = text.indexOf("[");
 
-        String d = p3.substring(l+1);
+        String d = text.substring(l+1);
         int ll = d.lastIndexOf(" ");
 
         ll = d.length();
@@ -51,24 +51,24 @@ public class datum_transformation {
         // With it, they are rounded to 9 places and then formatted to 8: 0.123456789 gives
         // "0.12345679". The decimal separator is always a point.
         if(!newGPSFunc){
-            DecimalFormat ldp3 =new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US));
+            DecimalFormat formatter =new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US));
             long d3 = Math.round((new Double(g1[0]).doubleValue())*1000);
-            String del_x=""+ldp3.format((d3)/1000.000);
+            String del_x=""+formatter.format((d3)/1000.000);
 
-            ldp3 =new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US));
+            formatter =new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US));
             long d4 = Math.round((new Double(g1[1]).doubleValue())*1000);
-            String  del_y=""+ldp3.format((d4)/1000.000);
+            String  del_y=""+formatter.format((d4)/1000.000);
             g1[0] = del_x;
             g1[1] = del_y;
 
         }else {
-            DecimalFormat ldp3 =new DecimalFormat("0.00000000", DecimalFormatSymbols.getInstance(Locale.US));
+            DecimalFormat formatter =new DecimalFormat("0.00000000", DecimalFormatSymbols.getInstance(Locale.US));
             long d3 = Math.round((new Double(g1[0]).doubleValue())*1000000000);
-            String del_x=""+ldp3.format((d3)/1000000000.0000000);
+            String del_x=""+formatter.format((d3)/1000000000.0000000);
 
-            ldp3 =new DecimalFormat("0.00000000", DecimalFormatSymbols.getInstance(Locale.US));
+            formatter =new DecimalFormat("0.00000000", DecimalFormatSymbols.getInstance(Locale.US));
             long d4 = Math.round((new Double(g1[1]).doubleValue())*1000000000);
-            String  del_y=""+ldp3.format((d4)/1000000000.0000000);
+            String  del_y=""+formatter.format((d4)/1000000000.0000000);
             g1[0] = del_x;
             g1[1] = del_y;
         }

@@ -50,10 +50,10 @@ public class excel{
 	  * 3500 is about 13.7 characters; it is set again on every cell.
 	  */
 	 public void cell(String s,int n){
-		 Cell cellA1 = row.createCell(n);
-		 cellA1.setCellValue(s);
-		 cellA1.setCellStyle(style);
-		 sheet.setColumnWidth(n, (int) (500 * 7) / 1);
+		 Cell cell = row.createCell(n);
+		 cell.setCellValue(s);
+		 cell.setCellStyle(style);
+		 sheet.setColumnWidth(n, 500 * 7);
 	 }
      
 	 /**
@@ -143,7 +143,7 @@ public class excel{
         
  	String result[] = {"","",""};
  	 
- 	 StringBuilder names1 = new StringBuilder();
+ 	 StringBuilder names = new StringBuilder();
  	 StringBuilder easting = new StringBuilder();
  	 StringBuilder northing = new StringBuilder();
  	
@@ -156,7 +156,7 @@ public class excel{
     /** We now need something to iterate through the cells.**/
     Iterator rowIter = mySheet.rowIterator();
     while(rowIter.hasNext()){    	
-    	String row1 = "";
+    	String rowText = "";
     	String [] allValues;
     	HSSFRow currentRow = (HSSFRow) rowIter.next();    	
     	Iterator cellIter= currentRow.cellIterator();  
@@ -165,19 +165,19 @@ public class excel{
     		// Cells are joined with a marker and then split, so a cell holding the marker text
     		// shifts the columns. Cells absent from the file are skipped by cellIterator, which
     		// also shifts later values left.
-    		row1 = row1+currentCell.toString()+"VLONNDEMUPDATEDEMSVLONN";
+    		rowText = rowText+currentCell.toString()+"VLONNDEMUPDATEDEMSVLONN";
     	}
-    	int index = row1.lastIndexOf("VLONNDEMUPDATEDEMSVLONN");
-    	String row1Edited = row1.substring(0,index);
-    	allValues= row1Edited.split("VLONNDEMUPDATEDEMSVLONN");
-    	names1.append(allValues[0]+"\n");
+    	int index = rowText.lastIndexOf("VLONNDEMUPDATEDEMSVLONN");
+    	String rowTextEdited = rowText.substring(0,index);
+    	allValues= rowTextEdited.split("VLONNDEMUPDATEDEMSVLONN");
+    	names.append(allValues[0]+"\n");
     	easting.append(allValues[1]+"\n");     	
     	try{northing.append(allValues[2]+"\n");
     	}catch (Exception e){		
     		}
     	}
     myInput.close();
-    result[0] = names1.toString();
+    result[0] = names.toString();
     result[1] = easting.toString();
     result[2] = northing.toString();
   }catch(Exception e){

@@ -13,8 +13,8 @@ public class imageViewer extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cprojimage_viewer);
-        img=(TouchImageView)findViewById(R.id.img);
-        prg=(ProgressBar)findViewById(R.id.prg);
+        img=findViewById(R.id.img);
+        prg=findViewById(R.id.prg);
         bindImage();
     }
     /**

@@ -111,8 +111,8 @@ public class object {
     /**
      * getExternalFilesDir may return null when shared storage is unavailable.
      */
-    public File getAppFolder(String fold){
-        return context.getExternalFilesDir( fold);
+    public File getAppFolder(String folder){
+        return context.getExternalFilesDir( folder);
     }
 
     /**

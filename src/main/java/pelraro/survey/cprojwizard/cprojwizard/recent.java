@@ -60,7 +60,7 @@ public class recent extends Activity {
     private void getRecentList() {
         try {
 
-            RecyclerView recentList = (RecyclerView) findViewById(R.id.recentList);
+            RecyclerView recentList = findViewById(R.id.recentList);
             recentList.setLayoutManager(new GridLayoutManager(this, 1));
             recentList.setHasFixedSize(true);
 
@@ -132,7 +132,7 @@ public class recent extends Activity {
                             result.putStringArrayListExtra("recent", openList);
                             // Result code 15 with the "recent" extra carries the reordered list
                             // back to the caller.
-                            context.setResult(15, result);
+                            context.setResult(Const.INTENT_RECENT, result);
                             context.finish();
                             context.overridePendingTransition(R.anim.zoom_in,R.anim.zoom_out);
                         }
@@ -246,7 +246,7 @@ public class recent extends Activity {
                 returnIntent.putStringArrayListExtra("recent", openList);
                 // The result is set without finishing, so the caller still receives the shortened
                 // list if the user then leaves with Back.
-                context.setResult(15, returnIntent);
+                context.setResult(Const.INTENT_RECENT, returnIntent);
 
                 Toast.makeText(context, "Removed", Toast.LENGTH_SHORT).show();
             }

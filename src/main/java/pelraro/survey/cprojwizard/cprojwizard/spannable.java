@@ -27,8 +27,8 @@ public class spannable
     {
         // The copy carries over the existing spans, so calls can be chained.
         SpannableString ssb = new SpannableString(ss);
-        ForegroundColorSpan fcs = new ForegroundColorSpan(color);
-        ssb.setSpan(fcs, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan span = new ForegroundColorSpan(color);
+        ssb.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return ssb;
     }
@@ -37,8 +37,8 @@ public class spannable
     public SpannableString style(SpannableString ss, int style, int start, int end)
     {
         SpannableString ssb = new SpannableString(ss);
-        StyleSpan fcs = new StyleSpan(style);
-        ssb.setSpan(fcs, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        StyleSpan span = new StyleSpan(style);
+        ssb.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return ssb;
     }
@@ -50,8 +50,8 @@ public class spannable
         float density = dm.density;
         SpannableString ssb = new SpannableString(ss);
         // The single-argument AbsoluteSizeSpan size is in pixels, hence the density factor.
-        AbsoluteSizeSpan fcs= new AbsoluteSizeSpan((int) (density * size));
-        ssb.setSpan(fcs, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        AbsoluteSizeSpan span= new AbsoluteSizeSpan((int) (density * size));
+        ssb.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return ssb;
     }

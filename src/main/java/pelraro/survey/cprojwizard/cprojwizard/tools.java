@@ -104,10 +104,10 @@ public class tools
         {
             Intent sendIntent = new Intent("android.intent.action.MAIN");
             sendIntent.setComponent(new ComponentName("com.whatsapp", "com.whatsapp.Conversation"));
-            String send = PhoneNumberUtils.stripSeparators("15550100000");
+            String number = PhoneNumberUtils.stripSeparators("15550100000");
             // The jid must be the digits alone with no "+" or separators, followed by
             // "@s.whatsapp.net".
-            sendIntent.putExtra("jid", send + "@s.whatsapp.net");//phone number without "+" prefix
+            sendIntent.putExtra("jid", number + "@s.whatsapp.net");//phone number without "+" prefix
             activity.startActivity(sendIntent);
         }
         catch (Exception e)
