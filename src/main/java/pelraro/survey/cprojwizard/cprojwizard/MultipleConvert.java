@@ -2034,7 +2034,7 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
             }
         });
 
-        private void RECEIVE(Handler handler, int what, String st) {
+        private void send(Handler handler, int what, String st) {
             final Message msg = handler.obtainMessage(what);
             Bundle bd = new Bundle();
             bd.putString("RECEIVE", st);
@@ -2052,7 +2052,7 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
                     // An empty first element ends the run with a "Wrong format" toast and leaves
                     // the fields and the recent list untouched.
                     if(sb1[0].isEmpty()){
-                        RECEIVE(handler,2,"Wrong format");
+                        send(handler,2,"Wrong format");
                         return;
                     }
                     String externalPath="";
@@ -2081,8 +2081,8 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
                     sb1 = excel1.read(fl);
                 }
                 saveToRecent(getpath,current);
-                RECEIVE(handler,1,"");
-            } catch (Exception e) {RECEIVE(handler, 2, ""); }
+                send(handler,1,"");
+            } catch (Exception e) {send(handler, 2, ""); }
         }
     }
 }

@@ -299,7 +299,7 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
             }
 
 
-            fucussed();
+            setFocusListeners();
 
             recent("read");
         } catch (Exception ex) {
@@ -458,7 +458,7 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
      * Focusing a field makes its group the input for the next compute: utm sets sw 1, ntm sets sw
      * 2, lat/lon sets sw 3.
      */
-    private void fucussed() {
+    private void setFocusListeners() {
         utm_easting.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -2692,7 +2692,7 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
                 if (which.endsWith(".txt") || which.endsWith(".csv")) {
                     sb = FileUtil.readTextFromUri(MultipleConvertCustom.this, path);
                     if (sb[0].isEmpty()) {
-                        RECEIVE(handler, 2, "Wrong format");
+                        send(handler, 2, "Wrong format");
                         return;
                     }
                     if (which.endsWith(".txt")) {
@@ -2725,7 +2725,7 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
                     if (status.equals("successful")) {
                         getpath = ref.getAbsolutePath();
                     } else {
-                        RECEIVE(handler, 2, status);
+                        send(handler, 2, status);
                         return;
                     }
                     excel exc = new excel();
@@ -2733,9 +2733,9 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
                 }
 
                 saveToRecent(getpath, type);
-                RECEIVE(handler, 1, "");
+                send(handler, 1, "");
             } catch (Exception ex) {
-                RECEIVE(handler, 2, "");
+                send(handler, 2, "");
             }
 
         }
@@ -2803,7 +2803,7 @@ public class MultipleConvertCustom extends Activity implements View.OnClickListe
         /**
          * The value travels in a Bundle under "RECEIVE", which is the key case 2 reads back.
          */
-        private void RECEIVE(Handler handler, int what, String value) {
+        private void send(Handler handler, int what, String value) {
             Message message = handler.obtainMessage(what);
             Bundle bundle = new Bundle();
             bundle.putString("RECEIVE", value);

@@ -215,7 +215,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
             // afterwards, so sw is set by hand.
             swap(0,0);
             sw=1;
-            listenForFocus();
+            setFocusListeners();
             recent("read");
         } catch (Exception e){
             showToast("switching error");
@@ -373,7 +373,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
      * Each listener makes its own panel the input and passes its own field as the focus target.
      * swap's requestFocus therefore lands on the view that already has focus.
      */
-    private void listenForFocus(){
+    private void setFocusListeners(){
         utm_easting.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {

@@ -34,7 +34,7 @@ public class ratingclass {
     private void startUpdateFlow(AppUpdateInfo info){
         try {
             // The outcome arrives in act's onActivityResult with request code 80.
-            appUpdateManager.startUpdateFlowForResult(info,AppUpdateType.IMMEDIATE,act,80);
+            appUpdateManager.startUpdateFlowForResult(info,AppUpdateType.IMMEDIATE,act,Const.IMMEDIATE_APP_UPDATE_REQ_CODE);
         } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
         }
