@@ -1020,8 +1020,8 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
         String xy = "277745.786,601745.786" + "\n" + "291156.897,601173.889";
         obj.WriteFile(new File(getpath), "277745.786,601745.786" + "\n" + "291156.897,601173.889");
         obj.WriteFile(fl, getpath);
-        File ntm=new File(getFilesDir(),Const.whichNTM);
-        obj.WriteFile(ntm,which);
+        File whichFile=new File(getFilesDir(),Const.whichNTM);
+        obj.WriteFile(whichFile,which);
         recentList.add(getpath);String[] dt = xy.split("\n");
         for(String xyy:dt) {
             String xyy1[]=xyy.split(",");
@@ -1045,8 +1045,8 @@ public class MultipleConvert extends Activity implements View.OnClickListener, P
             sb = new excel().read(new File(getpath));
             xt.append(sb[0]);
             yt.append(sb[1]);   }
-        File ntm=new File(getFilesDir(),Const.whichNTM);
-         which=ntm.exists()?obj.ReadFile(ntm):which;
+        File whichFile=new File(getFilesDir(),Const.whichNTM);
+         which=whichFile.exists()?obj.ReadFile(whichFile):which;
         return which;
     }
 

@@ -555,7 +555,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                         if (which==-1){
                             lon.setText(sb1[0].trim());
                             lat.setText(sb1[1].trim());
-                            // A comma in the longitude column means the file holds DMS values, so
+                            // A comma in the latitude column means the file holds DMS values, so
                             // the mode flag follows the file rather than the previous screen
                             // state.
                             if (sb1[0].contains(",")){
@@ -1425,7 +1425,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                             }
 
                             if (sw==2){
-                                // Here x holds latitudes and a1 longitudes. fromLatLonToUTM
+                                // Here x holds longitudes and a1 latitudes. fromLatLonToUTM
                                 // appends the UTM values and zone, and returns the decimal lat/lon
                                 // pair used for the ntm step.
                                 transformed=fromLatLonToUTM(x[pt],a1[pt]);
@@ -1488,7 +1488,7 @@ public class MultipleConvertWorld extends Activity implements OnClickListener, O
                     prg.setProgress(values[0]);
                 }
 
-                // x is latitude and y is longitude. In DMS mode both are first converted to
+                // x is longitude and y is latitude. In DMS mode both are first converted to
                 // decimal. The zone is built as zone[0]+zone[1] and must be digits followed by a
                 // hemisphere letter, because getDatumCode reads it that way. Each call appends
                 // exactly one line to sb, sb1 and utm_zoneHem1, which keeps the three UTM boxes
