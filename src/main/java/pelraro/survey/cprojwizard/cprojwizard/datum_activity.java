@@ -185,9 +185,7 @@ public class datum_activity extends Activity {
                         // The extra must be a decimal integer string. Anything else, or its
                         // absence, throws and the load ends with an error toast. It marks which
                         // datum line starts checked.
-                        String selectedExtra = getIntent().getStringExtra("datum intent");
-                        Integer selected= new Integer(selectedExtra);
-                        selectedIndex = new Integer(selected);
+                        selectedIndex = new Integer(getIntent().getStringExtra("datum intent"));
 
                         // Each line holds three fields separated by "bc-ul-bc": meaning, title and
                         // code, in that order. A line with fewer fields aborts the load, and the
